@@ -1,0 +1,18 @@
+package com.ixvevia.domain.model
+
+/**
+ * 用户模型
+ */
+data class User(
+    val id: Int,
+    val userId: String,
+    val unionId: String,
+    val deviceId: String?,
+    val subscribed: Boolean,
+    val expired: Boolean,
+    val expirationTime: String?,
+    val sessionToken: String,
+    val name: String?,
+    val avatar: String?,
+    val updatedAt: Long = System.currentTimeMillis()
+)

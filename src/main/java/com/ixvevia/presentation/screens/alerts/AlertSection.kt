@@ -1,0 +1,51 @@
+package com.ixvevia.presentation.screens.alerts
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.ixvevia.navigation.Screens
+
+/**
+ * The model defaults to the Hilt-provided instance, so callers usually pass only the
+ * NavController.
+ */
+@Composable
+fun AlertSection(
+    modifier: Modifier = Modifier, model: AlertViewModel = hiltViewModel(),
+    navController: NavController
+) {
+    val uiState = model.uiState
+    // The whole section, header included, renders nothing while the alert list is empty.
+    if (uiState.alerts.isEmpty() == false) {
+        Row(Modifier.fillMaxWidth(),Arrangement.SpaceBetween, Alignment.CenterVertically){
+            Text("提醒记录", style = MaterialTheme.typography.headlineMedium)
+            TextButton(onClick = { navController.navigate(Screens.Alerts.route)  }) {
+                // The number shown comes from alertsCount rather than the size of alerts, so the
+                // two are read separately.
+                Text("查看所有记录(${uiState.alertsCount})")
+            }
+        }
+        Column (verticalArrangement = Arrangement.spacedBy(4.dp)){
+            // One card holds all alert content.
+            Card(colors = CardDefaults.cardColors(
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
+                contentColor = MaterialTheme.colorScheme.onSurfaceVariant
+            )
+        ) {
+                alertCardContent(uiState,model, controller = navController)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixvevia.presentation.screens.alerts;
+
+public final class AlertViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static AlertViewModel keepFieldType;
+
+  /**
+   * Must stay equal to AlertViewModel's fully qualified class name, including after renames.
+   */
+  public static String lazyClassKeyName = "com.ixvevia.presentation.screens.alerts.AlertViewModel";
+}

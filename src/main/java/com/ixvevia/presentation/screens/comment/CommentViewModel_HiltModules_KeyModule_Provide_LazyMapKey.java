@@ -1,0 +1,10 @@
+package com.ixvevia.presentation.screens.comment;
+
+public final class CommentViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static CommentViewModel keepFieldType;
+
+  /**
+   * Must stay equal to CommentViewModel's fully qualified class name, including after renames.
+   */
+  public static String lazyClassKeyName = "com.ixvevia.presentation.screens.comment.CommentViewModel";
+}

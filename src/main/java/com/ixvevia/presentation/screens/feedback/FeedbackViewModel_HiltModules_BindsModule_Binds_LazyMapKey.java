@@ -1,0 +1,10 @@
+package com.ixvevia.presentation.screens.feedback;
+
+public final class FeedbackViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static FeedbackViewModel keepFieldType;
+
+  /**
+   * Must stay equal to FeedbackViewModel's fully qualified class name, including after renames.
+   */
+  public static String lazyClassKeyName = "com.ixvevia.presentation.screens.feedback.FeedbackViewModel";
+}

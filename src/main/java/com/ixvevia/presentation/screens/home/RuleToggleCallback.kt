@@ -1,0 +1,15 @@
+package com.ixvevia.presentation.screens.home
+
+import com.ixvevia.domain.model.Rule
+
+/**
+ * Switch handler bound to one rule; passes the new state along with that rule's id.
+ */
+private class RuleToggleCallback(
+    private val viewModel: HomeViewModel,
+    private val rule: Rule,
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        viewModel.onRuleToggleChanged(ruleId = rule.id, enabled = enabled)
+    }
+}

@@ -1,0 +1,85 @@
+package com.ixvevia.presentation.screens.home
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+@Composable
+internal fun ServiceToggleContent(
+    uiState: HomeUiState,
+    context: Context,
+    viewModel: HomeViewModel,
+    scope: CoroutineScope,
+    navController: NavHostController,
+    snackBarHostState: SnackbarHostState,
+) {
+
+    var loading by remember { mutableStateOf(false) }
+    val serviceEnabled = uiState.isServiceEnabled
+    val unionId = uiState.unionId
+    val hasEverClickedStart = uiState.hasEverClickedStart
+
+    // Keyed on the captured objects so that a new context, view model, scope or controller
+    // rebuilds the callback instead of keeping the old one.
+    val onStart: () -> Unit = remember(context, viewModel, scope, navController) {
+        {
+            // 友盟打点：点击开启
+            MobclickAgent.onEventObject(context, "click_start", mapOf("key" to "default"))
+
+            // Set before syncing and cleared first in the sync callback, whatever branch follows,
+            // so the toggle shows loading only while the sync runs.
+            loading = true
+            viewModel.syncUser(showFreeTrial = true) { e, user ->
+                loading = false
+                // An error with no user is checked before a plain missing user. An error that
+                // still returns a user falls through to the subscription branches.
+                when {
+                    // 本地也没有用户 → 报错
+                    e != null && user == null -> scope.launch {
+                        showErrorSnackbar(snackBarHostState)
+                    }
+                    // 本地也没有用户 → 跳转登录
+                    user == null -> scope.launch {
+                        navigateToLogin(snackBarHostState, navController)
+                    }
+                    // 有用户但没订阅 → 弹窗
+                    !user.subscribed -> scope.launch {
+                        offerSubscription(snackBarHostState, viewModel, navController)
+                    }
+                    // 有用户且订阅 → 启动
+                    user.subscribed -> scope.launch {
+                        startSubscribedFlow(context, scope, viewModel, snackBarHostState, navController)
+                    }
+                }
+            }
+        }
+    }
+    val onStop: () -> Unit = remember(viewModel) {
+        {
+            // The confirm prompt suspends until answered, so it runs in a coroutine rather than in
+            // the click itself.
+            viewModel.viewModelScope.launch {
+                showConfirmStopSnackbar(snackBarHostState, viewModel)
+            }
+        }
+    }
+
+    RuleServiceToggle(
+        enabled = serviceEnabled,
+        loading = loading,
+        onStart = onStart,
+        onStop = onStop,
+        unionId = unionId,
+        hasEverClickedStart = hasEverClickedStart,
+        viewModel = viewModel
+    )
+}

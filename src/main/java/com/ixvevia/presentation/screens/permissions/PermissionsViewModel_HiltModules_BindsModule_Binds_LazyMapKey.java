@@ -1,0 +1,10 @@
+package com.ixvevia.presentation.screens.permissions;
+
+public final class PermissionsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static PermissionsViewModel keepFieldType;
+
+  /**
+   * Must equal PermissionsViewModel's fully qualified name, or the string-keyed lookup misses.
+   */
+  public static String lazyClassKeyName = "com.ixvevia.presentation.screens.permissions.PermissionsViewModel";
+}

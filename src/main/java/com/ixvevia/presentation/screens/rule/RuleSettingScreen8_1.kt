@@ -1,0 +1,19 @@
+package com.ixvevia.presentation.screens.rule
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
+
+// Navigation icon of the top app bar: goes back one destination.
+internal class RuleSettingScreen8_1(
+    private val navController: NavController
+) {
+    @Composable
+    operator fun invoke() {
+        // The Boolean returned by navigateUp is not checked.
+        IconButton(
+            onClick = { navController.navigateUp() },
+            content = ComposableSingletonsRuleSettingScreen.lambda5
+        )
+    }
+}
