@@ -50,6 +50,8 @@ public final class R {
 
     public static int kid_star_filled = 0x7f080064;
 
+    public static int list = 0x7f080080;
+
     public static int logo_3 = 0x7f080065;
 
     public static int logo_round = 0x7f080066;
@@ -71,6 +73,8 @@ public final class R {
     public static int rounded_button = 0x7f08007b;
 
     public static int ixvevia_nose = 0x7f08007c;
+
+    public static int start = 0x7f080081;
 
     public static int stop = 0x7f08007d;
 

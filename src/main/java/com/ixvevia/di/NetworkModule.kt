@@ -17,13 +17,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 @InstallIn(SingletonComponent::class)
 object NetworkModule {
     /**
-     * One Retrofit instance is shared by every API service; Gson maps the JSON bodies.
+     * One Retrofit instance is shared by every API service; Gson maps the JSON bodies. The system
+     * property ixvevia.backend.url points it at another backend (the stand-in in stubs/).
      */
     @Singleton
     @Provides
     fun provideRetrofit(): Retrofit{
         return Retrofit.Builder()
-            .baseUrl("https://api.backend.example/")
+            .baseUrl(System.getProperty("ixvevia.backend.url", "https://api.backend.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -64,7 +64,7 @@ class AlertManager @Inject constructor(
     private var originalVolume: Int? = null
     private var originalRingVolume: Int? = null
 
-    private val jsonLogic = JsonLogic().addOperations()
+    private val jsonLogic = addOperations(JsonLogic())
 
     private var defaultRingtoneUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
 
@@ -206,7 +206,7 @@ class AlertManager @Inject constructor(
             MobclickAgent.onEventObject(context,"alert",mapOf("key" to "default"))
             triggerAlert(pair.rule.name, pair.message.messageBody, pair.rule)
             // One alert record per matched pair, stamped with the time it fired.
-            ruleRepository.recordAlerts(listOf(RuleAlert(ruleName = pair.rule.name, alertedAt = System.currentTimeMillis())))
+            ruleRepository.recordAlerts(listOf(RuleAlert(ruleName = pair.rule.name, alertTime = System.currentTimeMillis())))
         }
         return matched
     }

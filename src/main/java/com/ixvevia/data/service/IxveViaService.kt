@@ -1,5 +1,6 @@
 package com.ixvevia.data.service
 
+import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -17,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Service::class)
 class IxveViaService : Hilt_IxveViaService() {
     
     @Inject

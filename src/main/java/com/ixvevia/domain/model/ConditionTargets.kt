@@ -4,6 +4,6 @@ package com.ixvevia.domain.model
  * Plain vals rather than const, so Java reads them through getters.
  */
 object ConditionTargets {
-    val SenderPhone = "SENDER_PHONE"
-    val Message = "MESSAGE"
+    val senderPhone = "SENDER_PHONE"
+    val message = "MESSAGE"
 }

@@ -1,10 +1,14 @@
 package com.ixvevia.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 用户模型
  */
+@Entity
 data class User(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val userId: String,
     val unionId: String,
     val deviceId: String?,

@@ -27,7 +27,7 @@ interface UserRepository {
      */
     suspend fun logout()
     suspend fun buyFreeTrial()
-    suspend fun getAdImage(adId: String): String
+    suspend fun getAdImage(adId: String): String?
     /**
      * force is nullable and defaults to false; onResolve is optional, and both its Exception and
      * User arguments may be null.
