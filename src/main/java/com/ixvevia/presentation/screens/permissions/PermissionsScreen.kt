@@ -1,26 +1,39 @@
 package com.ixvevia.presentation.screens.permissions
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -28,10 +41,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -41,6 +57,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import com.google.accompanist.permissions.shouldShowRationale
+import com.ixvevia.presentation.components.VideoPlayer
 
 /**
  * 权限设置屏幕
@@ -235,4 +252,83 @@ fun PermissionItem(
             }
         }
     )
+}
+
+@Composable
+fun PermissionsScreenHeader() {
+    Text(
+        "为保证短信提醒服务正常运行，请授予以下权限",
+        modifier = Modifier.padding(16.dp),
+        style = MaterialTheme.typography.bodyMedium
+    )
+}
+
+@Composable
+fun PermissionsScreenFooter(context: Context) {
+    TextButton(
+        onClick = {
+            context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                data = Uri.fromParts("package", context.packageName, null)
+            })
+        },
+        modifier = Modifier.padding(horizontal = 16.dp)
+    ) {
+        Text("打开应用设置")
+    }
+}
+
+@Composable
+fun PermissionsNavigationIcon(navController: NavController) {
+    IconButton(onClick = { navController.navigateUp() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+/**
+ * 权限指导弹窗内容：指导视频与操作按钮
+ */
+@Composable
+fun PermissionGuideContent(
+    dialogContent: PermissionsUiState,
+    containerHeight: Dp,
+    containerSize: IntSize,
+    model: PermissionsViewModel,
+    context: Context
+) {
+    val permission = dialogContent.showPermissionGuide ?: return
+    val video = dialogContent.guideVideos[permission.id]
+    Surface(shape = MaterialTheme.shapes.extraLarge) {
+        Column(
+            modifier = Modifier.heightIn(max = containerHeight).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(permission.name, Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
+                IconButton(onClick = { model.dismissGuideDialog() }) {
+                    Icon(Icons.Default.Close, contentDescription = "关闭")
+                }
+            }
+            if (dialogContent.fetchingGuide) {
+                CircularProgressIndicator()
+            } else if (video != null) {
+                // 视频按屏幕比例显示，放不下时缩小
+                VideoPlayer(
+                    videoUri = video,
+                    modifier = Modifier
+                        .weight(1f, fill = false)
+                        .aspectRatio(containerSize.width.toFloat() / containerSize.height),
+                    loop = true
+                )
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                TextButton(onClick = { model.markAsPending() }) { Text("稍后") }
+                TextButton(onClick = {
+                    model.markAsGranted(permission)
+                    model.dismissGuideDialog()
+                }) { Text("已完成") }
+                Button(onClick = { model.goSettings(context, permission) }) { Text("去设置") }
+            }
+        }
+    }
 }

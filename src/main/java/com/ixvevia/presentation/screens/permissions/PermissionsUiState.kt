@@ -8,8 +8,8 @@ data class PermissionsUiState(
     val pendingGrant: Boolean = false,
     val fetchingGuide: Boolean = false,
     val guideVideos: Map<String, String> = mapOf(
-        "NOTIFICATION_SMS" to  "http://192.168.88.147:3001/videos/notification_sms.mp4",
-        "AUTO_START" to "http://192.168.88.147:3001/videos/autostart.mp4",
-        "APP_LOCK" to "http://192.168.88.147:3001/videos/lockapp.mp4"
+        "NOTIFICATION_SMS" to  System.getProperty("ixvevia.videos.url", "http://192.168.88.147:3001") + "/videos/notification_sms.mp4",
+        "AUTO_START" to System.getProperty("ixvevia.videos.url", "http://192.168.88.147:3001") + "/videos/autostart.mp4",
+        "APP_LOCK" to System.getProperty("ixvevia.videos.url", "http://192.168.88.147:3001") + "/videos/lockapp.mp4"
     )
 )
