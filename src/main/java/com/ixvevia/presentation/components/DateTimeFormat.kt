@@ -17,8 +17,8 @@ fun formatRelativeTime(timestamp: Long): String {
         minute < 60 -> "${minute}分钟前"
         hour < 24 -> "${hour}小时前"
         day < 7 -> "${day}天前"
-        week < 4 -> "${week}周前"
-        month < 12 -> "${month}个月前"
+        day < 30 -> "${week}周前"
+        day < 365 -> "${month}个月前"
         year > 0 -> "${year}年前"
         else -> ""
     }

@@ -4,8 +4,16 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -15,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavController
+import com.ixvevia.navigation.CommentRoute
 import com.ixvevia.navigation.Screens
 
 /**
@@ -45,6 +54,32 @@ fun AlertSection(
             )
         ) {
                 alertCardContent(uiState,model, controller = navController)
+            }
+        }
+    }
+}
+
+/**
+ * 卡片内容：最新一条提醒，以及尚未关闭的评价提示
+ */
+@Composable
+fun alertCardContent(uiState: UiState, model: AlertViewModel, controller: NavController) {
+    val alert = uiState.alerts[0]
+    ListItem(
+        headlineContent = { AlertHeadline(alert) },
+        leadingContent = { Icon(Icons.Default.Notifications, contentDescription = null) },
+        colors = ListItemDefaults.colors(containerColor = MaterialTheme.colorScheme.surfaceContainer),
+    )
+    if (uiState.showCommentHint) {
+        Row(Modifier.fillMaxWidth().padding(start = 16.dp), Arrangement.SpaceBetween, Alignment.CenterVertically) {
+            Text("邀请您对本次服务进行评价", style = MaterialTheme.typography.bodyMedium)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onClick = { controller.navigate(CommentRoute(alert.id, alert.ruleName, alert.alertTime)) }) {
+                    Text("去评价")
+                }
+                IconButton(onClick = { model.closeCommentHint(alert) }) {
+                    Icon(Icons.Default.Close, contentDescription = "关闭")
+                }
             }
         }
     }

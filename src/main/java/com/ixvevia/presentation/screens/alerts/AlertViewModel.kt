@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.ixvevia.domain.model.RuleAlert
 import com.ixvevia.domain.repository.RuleRepository
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * 警报记录列表
  */
+@HiltViewModel
 class AlertViewModel @Inject constructor(
     @ApplicationContext
     private val context: Context,

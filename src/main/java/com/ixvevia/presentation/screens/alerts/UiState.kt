@@ -14,5 +14,5 @@ data class UiState(
      * 是否显示评论提示：最新一条警报的提示尚未被关闭时显示
      */
     val showCommentHint: Boolean
-        get() = lastCommentHintID != alerts[0]?.id
+        get() = lastCommentHintID != alerts.firstOrNull()?.id
 }

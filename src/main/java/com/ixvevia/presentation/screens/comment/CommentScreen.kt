@@ -11,15 +11,19 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -37,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.ixvevia.R
+import com.ixvevia.presentation.components.formatRelativeTime
 
 /**
  * 评论页面
@@ -160,5 +165,35 @@ fun RatingBar(
                 )
             }
         }
+    }
+}
+
+@Composable
+fun CommentScreenNavigationIcon(navController: NavController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+    }
+}
+
+/**
+ * 被评价的提醒：规则名称与提醒时间
+ */
+@Composable
+fun CommentScreenCardContent(state: CommentState) {
+    Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text("提醒规则：${state.ruleName}", style = MaterialTheme.typography.titleMedium)
+        Text("提醒时间：${formatRelativeTime(state.alertTime)}", style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+@Composable
+fun CommentScreenButtonContent(state: CommentState) {
+    if (state.pending) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(ButtonDefaults.IconSize),
+            color = ProgressIndicatorDefaults.circularDeterminateTrackColor,
+        )
+    } else {
+        Text("提交评价")
     }
 }

@@ -13,7 +13,7 @@ import com.ixvevia.data.service.WechatService
 import com.ixvevia.domain.repository.UserRepository
 import com.ixvevia.navigation.CommentRoute
 import com.ixvevia.presentation.screens.alerts.LAST_COMMENT_HINT_ID
-import com.ixvevia.presentation.screens.alerts.getCommentStore
+import com.ixvevia.presentation.screens.alerts.commentStore
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -59,7 +59,7 @@ class CommentViewModel @Inject constructor(
         _state.value = _state.value.copy(pending = true)
 
         viewModelScope.launch {
-            val dataStore = getCommentStore(context)
+            val dataStore = context.commentStore
             // Stored before the post, so the alert id is recorded even when the request fails.
             dataStore.edit { settings ->
                 settings[LAST_COMMENT_HINT_ID] = commentRoute.alertId
