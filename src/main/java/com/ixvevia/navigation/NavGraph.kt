@@ -132,7 +132,7 @@ fun AppNavGraph(
                     animationSpec = tween(durationMillis = 300, easing = EaseOut)
                 )
             }
-        ) { RuleSettingScreen(modifier, controller = controller) }
+        ) { RuleSettingScreen(modifier, navController = controller) }
 
         // 评论页面
         composable<CommentRoute>(

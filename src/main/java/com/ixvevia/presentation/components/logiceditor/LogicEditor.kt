@@ -167,8 +167,8 @@ fun LogicGroupView(
         node.items.forEachIndexed { index2, it ->
             if (index2 > 0) {
                 ToggleButton(
-                    items = andOROptions,
-                    selectedItem = node.operator
+                    value = node.operator,
+                    options = andOROptions
                 ) {
                     // The group is replaced at index in the root list, so index must be this
                     // group's position in parent.items.

@@ -19,7 +19,7 @@ data class LogicLeafNode(
     fun toJSON(): String {
         // Left and right are always quoted, so the right operand is always written as a JSON
         // string.
-        return "{\"${operator}\":[{\"${leftOperator}\":[\"${left}\"]}, \"${right}\"]}"
+        return "{\"${operator}\":[{\"${leftOperator}\":[\"${left}\"]}, ${JSONObject.quote(right)}]}"
     }
 
     companion object {

@@ -56,7 +56,7 @@ internal class RuleSettingItemContent(
             // a new senderPhone in uiState.
             OutlinedTextField(
                 value = uiState.senderPhone,
-                onValueChange = { viewModel.sendAction(RuleSettingAction.UpdateTestPhone(it)) },
+                onValueChange = RuleSenderPhoneChangedReference(viewModel),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("发件人号码") },
                 keyboardOptions = KeyboardOptions(
@@ -69,7 +69,7 @@ internal class RuleSettingItemContent(
             // uiState.
             OutlinedTextField(
                 value = uiState.messageInput,
-                onValueChange = { viewModel.sendAction(RuleSettingAction.UpdateTestMessage(it)) },
+                onValueChange = RuleMessageInputChangedReference(viewModel),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("短信内容") },
                 placeholder = { Text("在此输入短信内容") },
@@ -102,7 +102,7 @@ internal class RuleSettingItemContent(
 
             // The button is always enabled, so Test is sent even with empty phone or message.
             FilledTonalButton(
-                onClick = { viewModel.sendAction(RuleSettingAction.Test) }
+                onClick = RuleTestClickedReference(viewModel)
             ) {
                 Text("开始测试")
             }

@@ -1,9 +1,12 @@
 package com.ixvevia.presentation.screens.rule
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import compose.icons.TablerIcons
+import compose.icons.tablericons.Trash
 
 // Top app bar actions: the delete button is only offered for an already saved rule.
 internal class RuleSettingScreen8_2(
@@ -16,9 +19,10 @@ internal class RuleSettingScreen8_2(
         if (uiState.id != -1) {
             // A tap only raises the confirmation flag. It never deletes the rule by itself.
             IconButton(
-                onClick = { showDeleteConfirm.value = true },
-                content = ComposableSingletonsRuleSettingScreen.lambda6
-            )
+                onClick = { showDeleteConfirm.value = true }
+            ) {
+                Icon(TablerIcons.Trash, "删除")
+            }
         }
     }
 }

@@ -69,7 +69,7 @@ class RuleSettingViewModel @Inject constructor(
                     // to round-trip.
                     logicModel.uiState =
                             logicModel.uiState.copy(
-                                    mainOperator = rootItem.operator,
+                                    operator = rootItem.operator,
                                     items = rootItem.items
                             )
                 }
