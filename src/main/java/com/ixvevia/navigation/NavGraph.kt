@@ -98,7 +98,7 @@ fun AppNavGraph(
                     animationSpec = tween(durationMillis = 300, easing = EaseOut)
                 )
             }
-        ) { HomeScreen(modifier, controller = controller) }
+        ) { HomeScreen(modifier, navController = controller) }
 
         // PermissionsScreen and HomeScreen take the controller by a named parameter, so keep the
         // parameter names in step with those screens' signatures.

@@ -20,5 +20,5 @@ internal fun LazyItemScope.AdItem(
             viewModel.navToMini(ad.link, navController)
         }
     }
-    AdImage(url = ad.image, height = ad.height, onClick = onClick)
+    AdImage(image = ad.image, height = ad.height, onClick = onClick)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.navigation.NavHostController
 import com.ixvevia.presentation.screens.permissions.checkPermissions
-import com.ixvevia.presentation.screens.permissions.getRequiredPermissions
+import com.ixvevia.presentation.screens.permissions.RequiredPermissions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -15,10 +15,10 @@ class CheckPermissionsAction(
     private val viewModel: HomeViewModel,
     private val snackBarHostState: SnackbarHostState,
     private val navController: NavHostController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // 检查权限
-        val requiredPermissions = getRequiredPermissions()
+        val requiredPermissions = RequiredPermissions
         // first() takes a single snapshot. Permissions granted later are not seen until this
         // action runs again.
         val unGrantedPermissions = checkPermissions(context, requiredPermissions).first()

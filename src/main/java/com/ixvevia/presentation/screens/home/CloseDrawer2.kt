@@ -8,3 +8,5 @@ import androidx.compose.material3.DrawerState
 private suspend fun closeDrawer2(drawerState: DrawerState) {
     drawerState.close()
 }
+
+internal suspend fun DrawerState.drawerAction() = closeDrawer2(this)

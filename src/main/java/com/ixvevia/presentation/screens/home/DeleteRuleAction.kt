@@ -5,7 +5,7 @@ import com.ixvevia.domain.model.Rule
 /**
  * Deletes the bound rule by id through the view model, with no confirmation step here.
  */
-private class DeleteRuleAction(
+internal class DeleteRuleAction(
     private val viewModel: HomeViewModel,
     private val rule: Rule,
 ) : () -> Unit {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * click handlers.
  */
 @Composable
-private fun HomeDrawerSheet(
+internal fun HomeDrawerSheet(
     scope: CoroutineScope,
     drawerState: DrawerState,
     viewModel: HomeViewModel,
@@ -32,6 +32,6 @@ private fun HomeDrawerSheet(
             navController = navController,
             context = context,
             uiState = uiState,
-        )
+        )(this)
     }
 }

@@ -24,8 +24,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.Badge
@@ -34,14 +34,11 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DrawerValue
-import androidx.compose.material3.ExtendedFloatingActionButton
-import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -78,7 +75,6 @@ import com.ixvevia.presentation.components.LogoutConfirmDialog
 import com.ixvevia.presentation.components.PrivacyPolicyDialog
 import com.ixvevia.presentation.components.TestModeDialog
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun HomeScreen(
@@ -147,39 +143,7 @@ fun HomeScreen(
 
     // 侧边菜单内容
     val drawerContent = @Composable {
-        DrawerContent(
-            viewModel = viewModel,
-            onSwitchAccountClick = {
-                coroutineScope.launch {
-                    // close() suspends until the drawer animation finishes, so navigation only
-                    // starts once the drawer is shut. launchSingleTop keeps repeated taps from
-                    // stacking several account_list entries.
-                    drawerState.close()
-                    navController.navigate("account_list") {
-                        launchSingleTop = true
-                    }
-                }
-            },
-            onTestModeChange = { newValue ->
-                viewModel.onTestModeChange(newValue)
-            },
-            onPrivacyPolicyClick = {
-                coroutineScope.launch {
-                    // The drawer is closed first so the dialog does not open over a drawer that is
-                    // still sliding away.
-                    drawerState.close()
-                    viewModel.showPrivacyPolicyDialog()
-                }
-            },
-            onLogoutClick = {
-                coroutineScope.launch {
-                    drawerState.close()
-                    viewModel.showLogoutConfirmDialog()
-                }
-            },
-            isLogin = uiState.isLogin,
-            isTestModeLoading = uiState.isTestModeLoading
-        )
+        HomeDrawerSheet(coroutineScope, drawerState, viewModel, navController, context, uiState)
     }
 
     // 侧边菜单容器
@@ -191,104 +155,37 @@ fun HomeScreen(
         Scaffold(
             modifier = modifier,
             containerColor = MaterialTheme.colorScheme.background,
-            snackbarHost = { SnackbarHost(snackbarHostState) },
-            floatingActionButton = {
-                if (uiState.isLogin) {
-                    // The whole FAB column exists only while logged in. The bouncing hint is
-                    // always shown inside it, and the rules button only when showRuleFab is set.
-                    Column(
-                        horizontalAlignment = Alignment.End
-                    ) {
-                        //呼吸文字
-                        BouncingText(
-                            text = "请先开启提醒服务后使用",
-                            modifier = Modifier.padding(bottom = 8.dp)
-                        )
-                        // 控制菜单按钮
-                        if (uiState.showRuleFab) {
-                            ExtendedFloatingActionButton(
-                                onClick = { 
-                                    if (uiState.isWxNotificationPermissionGranted) {
-                                        viewModel.openServiceRulesSettings()
-                                    } else {
-                                        viewModel.openSettingsWithShowToast()
-                                    }
-                                },
-                                icon = { Icon(painterResource(R.drawable.settings), null) },
-                                text = { Text("规则控制") },
-                                contentColor = MaterialTheme.colorScheme.primary,
-                                elevation = FloatingActionButtonDefaults.elevation(
-                                    defaultElevation = 6.dp,
-                                    pressedElevation = 8.dp
-                                ),
-                                shape = RoundedCornerShape(16.dp),
-                                modifier = Modifier.padding()
-                            )
-                        }
-                    }
-                }
-            }
+            snackbarHost = { SnackbarHostContent(snackbarHostState).Content() }
         ) { innerPadding ->
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(7.dp)
             ) {
-                Column(Modifier.fillMaxSize()) {
+                LazyColumn(Modifier.fillMaxSize()) {
                     // 用户状态区
-                    UserSubscriptionSection(
-                        userAvatar = uiState.userAvatar,
-                        userName = uiState.userName,
-                        wechatAccountName = uiState.wechatAccountName,
-                        isSubscribed = uiState.isSubscribed,
-                        isSubscriptionExpired = uiState.isSubscriptionExpired,
-                        expireTime = uiState.expireTime,
-                        onSubscribeClick = { viewModel.dispatchEvent(HomeEvent.OnNavigateToWechatSelect) },
-                        onAccountListClick = { navController.navigate("account_list") }, // 跳转账号列表
-                        viewModel = viewModel
-                    )
+                    item { UserSubscriptionSectionContent(uiState, navController, coroutineScope, drawerState, viewModel).Content() }
+                    uiState.ads["home.top"]?.let { ad -> item { TopAdItem(ad, viewModel, navController) } }
+                    uiState.ads["home.newcustomer"]?.let { ad -> item { AdItem(ad, viewModel, navController) } }
 
                     //权限状态区域
-                    if (uiState.unGrantedPermissionCount > 0 && uiState.isLogin) {
-                        PermissionSection(
-                            unGrantedPermissionCount = uiState.unGrantedPermissionCount,
-                            onClick = { viewModel.dispatchEvent(HomeEvent.OnPermissionCardClick) }
-                        )
+                    if (uiState.unGrantedPermissionsCount > 0) {
+                        item { PermissionSectionItem(uiState, navController)(this) }
                     }
                     // 规则控制区
-                    if (uiState.isRuleServiceRunning) {
+                    if (uiState.isServiceEnabled) {
                         // The extra 24dp gap above the toggle appears only while the service is
                         // running.
-                        Spacer(Modifier.size(24.dp))
+                        item { Spacer(Modifier.size(24.dp)) }
                     }
                     // 关键字匹配区
-                    RuleServiceToggle(
-                        isRunning = uiState.isRuleServiceRunning,
-                        pendingStart = uiState.pendingStart,
-                        onPressStart = { 
-                            viewModel.dispatchEvent(HomeEvent.OnPressStartRuleService) 
-                        },
-                        onPressStop = {
-                            viewModel.dispatchEvent(HomeEvent.OnPressStopRuleService)
-                        },
-                        startGuideText = uiState.startGuideText,
-                        hasEverClickedStart = uiState.hasEverClickedStart,
-                        viewModel = viewModel
-                    )
-                }
-                
-                // 在顶层添加更新对话框覆盖层
-                if (uiState.showUpdateDialog) {
-                    // Placed after the Column in the same Box, so the overlay is drawn on top of
-                    // the whole page content.
-                    UpdateDialogOverlay(
-                        onDismiss = {
-                            viewModel.dispatchEvent(HomeEvent.OnDismissUpdateDialog)
-                        },
-                        onUpdate = {
-                            viewModel.dispatchEvent(HomeEvent.OnClickUpdate)
-                        }
-                    )
+                    item { ServiceToggleContent(uiState, context, viewModel, coroutineScope, navController, snackbarHostState) }
+                    item { AlertSectionItem(navController)(this) }
+                    item { RulesHeaderItem(uiState, viewModel, context)(this) }
+                    item { RulesCardItem(uiState, navController, viewModel)(this) }
+                    if (uiState.isNewCustomer) {
+                        item { Column { TrialSubscribeRow(uiState, navController, viewModel) } }
+                    }
                 }
             }
         }
@@ -298,22 +195,22 @@ fun HomeScreen(
 // UI子组件拆分
 
 @Composable
-private fun UserSubscriptionSection(
-    userName: String?,
-    userAvatar: String?,
-    wechatAccountName: String?,
-    isSubscribed: Boolean,
-    isSubscriptionExpired: Boolean,
-    expireTime: String,
-    onSubscribeClick: () -> Unit,
-    onAccountListClick: () -> Unit,
+internal fun UserSubscriptionSection(
+    nickname: String?,
+    avatar: String?,
+    unionId: String?,
+    subscribed: Boolean,
+    expired: Boolean,
+    expirationTime: String?,
+    onLoginClick: () -> Unit,
+    onMenuClick: () -> Unit,
     viewModel: HomeViewModel
 ) {
-    // isSubscribed is checked before isSubscriptionExpired, so if both are true the "will expire"
-    // text wins. expireTime is inserted as given, with no formatting.
+    // subscribed is checked before expired, so if both are true the "will expire"
+    // text wins. expirationTime is inserted as given, with no formatting.
     val expireInfo = when {
-        isSubscribed -> "订阅将于${expireTime}到期"
-        isSubscriptionExpired -> "订阅已于${expireTime}过期"
+        subscribed -> "订阅将于${expirationTime}到期"
+        expired -> "订阅已于${expirationTime}过期"
         else -> "未订阅"
     }
     Row(
@@ -327,28 +224,28 @@ private fun UserSubscriptionSection(
     ) {
         Column {
             val displayAccount = when {
-                !userName.isNullOrBlank() -> userName
-                // A blank userName falls through to the account name. Only its last six characters
+                !nickname.isNullOrBlank() -> nickname
+                // A blank nickname falls through to the account name. Only its last six characters
                 // are shown, behind "***": "abcdefgh123" becomes "***fgh123". A name of six
                 // characters or fewer is shown whole after the prefix.
-                !wechatAccountName.isNullOrBlank() -> "***${wechatAccountName.orEmpty().takeLast(6)}"
+                !unionId.isNullOrBlank() -> "***${unionId.orEmpty().takeLast(6)}"
                 else -> "未登录"
             }
             AvatarWithText(
-                avatarUrl = userAvatar,
+                avatarUrl = avatar,
                 title = displayAccount,
                 subtitle = expireInfo
             )
         }
         // Only a null account name shows the bind button. An empty or blank name shows the list
         // button, even though the title above has fallen back to "未登录".
-        if(wechatAccountName == null) {
+        if(unionId == null) {
             Button(
-                onClick = onSubscribeClick,
+                onClick = onLoginClick,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
             ) { Text("绑定") }
         }else{
-            IconButton(onClick = onAccountListClick) {
+            IconButton(onClick = onMenuClick) {
                 Icon(painter = painterResource(id = R.drawable.list), contentDescription = null)
             }
         }
@@ -356,12 +253,12 @@ private fun UserSubscriptionSection(
 }
 
 @Composable
-private fun PermissionSection(
-    unGrantedPermissionCount: Int,
-    onClick: () -> Unit
+internal fun PermissionSection(
+    unGrantedCount: Int,
+    onPermissionClick: () -> Unit
 ) {
     Card(
-        onClick = onClick,
+        onClick = onPermissionClick,
         modifier = Modifier.padding(top = 10.dp),
         shape = MaterialTheme.shapes.extraLarge,
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)
@@ -386,13 +283,13 @@ private fun PermissionSection(
             Spacer(Modifier.size(32.dp))
             // A positive count shows the badge; zero or a negative count shows the all-granted
             // text.
-            if (unGrantedPermissionCount > 0) {
+            if (unGrantedCount > 0) {
                 Badge(
                     modifier = Modifier.size(24.dp),
                     containerColor = MaterialTheme.colorScheme.onErrorContainer,
                     contentColor = MaterialTheme.colorScheme.onError
                 ) {
-                    Text(text = unGrantedPermissionCount.toString())
+                    Text(text = unGrantedCount.toString())
                 }
             } else {
                 Text("已全部授权")
@@ -451,18 +348,18 @@ private fun BouncingText(
 
 @Composable
 fun RuleServiceToggle(
-    isRunning: Boolean,
-    pendingStart: Boolean,
-    onPressStart: () -> Unit,
-    onPressStop: () -> Unit,
-    startGuideText: String? = null,
+    enabled: Boolean,
+    loading: Boolean,
+    onStart: () -> Unit,
+    onStop: () -> Unit,
+    unionId: String? = null,
     hasEverClickedStart: Boolean = false,
     viewModel: HomeViewModel
 ) {
     val context = LocalContext.current
     // 状态切换动画
     AnimatedContent(
-        targetState = isRunning,
+        targetState = enabled,
         modifier = Modifier.fillMaxWidth(),
         transitionSpec = {
             slideInVertically { it * 2 } + scaleIn(initialScale = 0.3f) togetherWith
@@ -489,7 +386,7 @@ fun RuleServiceToggle(
                     // dispatches the stop event.
                     Row(
                         modifier = Modifier
-                            .clickable(onClick = onPressStop)
+                            .clickable(onClick = onStop)
                             .padding(vertical = 12.dp, horizontal = 16.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -520,8 +417,8 @@ fun RuleServiceToggle(
                                 // The result arrives in the callback. A null or blank URL skips
                                 // the package-bound intent and goes straight to the fixed URL.
                                 viewModel.getWechatJumpUrl(WechatJumpRequest(
-                                    url = "https://mp.weixin.qq.com/s/EXAMPLE_ARTICLE_ID?clicktag=bar_profile&scene=294&clickpos=0",
-                                    clickTag = "bar_profile"
+                                    link = "https://mp.weixin.qq.com/s/EXAMPLE_ARTICLE_ID?clicktag=bar_profile&scene=294&clickpos=0",
+                                    clickType = "bar_profile"
                                 )) { url ->
                                     if (!url.isNullOrBlank()) {
                                         try {
@@ -560,8 +457,7 @@ fun RuleServiceToggle(
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
                                 Text(text = "点击此处关注公众号", fontWeight = FontWeight.Bold)
-                                // 10sp + 2sp gives a 12sp line height.
-                                Text(text="服务号/公众号设置→管理→置顶公众号", lineHeight = 10.sp+2.sp)
+                                Text(text="服务号/公众号设置→管理→置顶公众号", lineHeight = 12.sp)
                             }
                         }
                     }
@@ -575,7 +471,7 @@ fun RuleServiceToggle(
                 // 未运行/待启动/已停止
                 // 圆圈大小动画
                 val circleSize by animateDpAsState(
-                    targetValue = if (pendingStart) 40.dp else 80.dp,
+                    targetValue = if (loading) 40.dp else 80.dp,
                     animationSpec = tween(100, easing = FastOutSlowInEasing)
                 )
                 // 计算居中所需的底部内边距
@@ -593,7 +489,7 @@ fun RuleServiceToggle(
                         Box(
                             modifier = Modifier
                                 .size(circleSize)
-                                .clickable(enabled = !pendingStart, onClick = onPressStart),
+                                .clickable(enabled = !loading, onClick = onStart),
                             contentAlignment = Alignment.Center
                         ) {
                             // The icon is sized to the circle, so it fills the whole clickable

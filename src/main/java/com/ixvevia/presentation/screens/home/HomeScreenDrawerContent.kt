@@ -114,8 +114,8 @@ class HomeScreenDrawerContent(
                         // 获取微信跳转URL
                         viewModel.getWechatJumpUrl(
                             WechatJumpRequest(
-                                url = wechatArticleUrl,
-                                clickTag = "bar_profile"
+                                link = wechatArticleUrl,
+                                clickType = "bar_profile"
                             )
                         ) { jumpUrl ->
                       if (!jumpUrl.isNullOrBlank()) {
@@ -288,7 +288,7 @@ class HomeScreenDrawerContent(
                             scope.launch {
                                 drawerState.drawerAction()
                             }
-                            viewModel.showLogoutConfirmDialog()
+                            viewModel.logout()
                         }
                     },
                     icon = { Icon(Icons.Filled.PhoneMissed, null) }
@@ -302,7 +302,7 @@ class HomeScreenDrawerContent(
                             scope.launch {
                                 drawerState.drawerAction()
                             }
-                            viewModel.logout()
+                            viewModel.showLogoutConfirmDialog()
                         }
                     },
                     icon = { Icon(Icons.Filled.Logout, null) }

@@ -11,7 +11,7 @@ class LoginSnackbarPrompt(
     private val snackBarHostState: SnackbarHostState,
     private val navController: NavHostController
 ) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     /**
      * Indefinite means this call suspends until the user taps the action or closes the snackbar.
      * Cancelling the launching scope also removes it. A later snackbar on the same host waits

@@ -7,11 +7,11 @@ import com.ixvevia.navigation.RuleRoute
 /**
  * Click action bound to one rule; navigates to RuleRoute using only the rule's id.
  */
-private class NavigateToRuleAction(
+internal class NavigateToRuleAction(
     private val navController: NavHostController,
     private val rule: Rule,
 ) : () -> Unit {
     override fun invoke() {
-        navController.navigate(RuleRoute(ruleId = rule.id))
+        navController.navigate(RuleRoute(id = rule.id))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class OpenDrawerAction(
     private val drawerState: DrawerState
-) : suspend CoroutineScope.() -> Unit{
+) : suspend (CoroutineScope) -> Unit{
     /**
      * Matches the suspend lambda type that launch takes, so it can be passed as a launch block.
      * open() suspends until the drawer animation ends.

@@ -11,7 +11,7 @@ class PermissionSnackbarPrompt(
     private val snackBarHostState: SnackbarHostState,
     private val unGrantedNames: String,
     private val navController: NavHostController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * unGrantedNames is shown as given, comma-joined by the caller. The caller only launches this
      * for a non-empty list, so the message never starts with a blank name.

@@ -38,26 +38,26 @@ internal fun ServiceToggleContent(
             // Set before syncing and cleared first in the sync callback, whatever branch follows,
             // so the toggle shows loading only while the sync runs.
             loading = true
-            viewModel.syncUser(showFreeTrial = true) { e, user ->
+            viewModel.syncUser(force = true) { e, user ->
                 loading = false
                 // An error with no user is checked before a plain missing user. An error that
                 // still returns a user falls through to the subscription branches.
                 when {
                     // 本地也没有用户 → 报错
                     e != null && user == null -> scope.launch {
-                        showErrorSnackbar(snackBarHostState)
+                        ShowErrorSnackbarAction(snackBarHostState)(this)
                     }
                     // 本地也没有用户 → 跳转登录
                     user == null -> scope.launch {
-                        navigateToLogin(snackBarHostState, navController)
+                        LoginSnackbarPrompt(snackBarHostState, navController)(this)
                     }
                     // 有用户但没订阅 → 弹窗
                     !user.subscribed -> scope.launch {
-                        offerSubscription(snackBarHostState, viewModel, navController)
+                        SubscribeSnackbarPrompt(snackBarHostState, viewModel, navController)(this)
                     }
                     // 有用户且订阅 → 启动
                     user.subscribed -> scope.launch {
-                        startSubscribedFlow(context, scope, viewModel, snackBarHostState, navController)
+                        CheckPermissionsAction(context, scope, viewModel, snackBarHostState, navController)(this)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.ixvevia.presentation.screens.home
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 
-class ShowErrorSnackbarAction(private val snackBarHostState: SnackbarHostState) : suspend CoroutineScope.() -> Unit{
+class ShowErrorSnackbarAction(private val snackBarHostState: SnackbarHostState) : suspend (CoroutineScope) -> Unit{
     /**
      * Uses the default short duration. If another snackbar is on screen, this one waits its turn.
      */

@@ -11,7 +11,7 @@ class SubscribeSnackbarPrompt(
     private val viewModel: HomeViewModel,
     private val navController: NavHostController
 ) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the user acts or dismisses, because the duration is indefinite. Only the
      * action opens the purchase page through the view model.

@@ -20,5 +20,5 @@ internal fun LazyItemScope.TopAdItem(
             viewModel.navToMini(topAd.link, navController)
         }
     }
-    AdImage(url = topAd.image, height = topAd.height, onClick = onClick)
+    AdImage(image = topAd.image, height = topAd.height, onClick = onClick)
 }
