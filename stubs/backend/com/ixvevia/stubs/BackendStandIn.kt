@@ -52,10 +52,10 @@ class BackendStandIn(private val files: File = File("stubs/backend/files")) {
 
     fun stop() = server.stop(0)
 
-    /** Only a test marks a user subscribed, for the given number of days from now. */
+    /** Only a test marks the account of a code subscribed, for the given number of days from now. */
     @Synchronized
     fun subscribe(code: String, days: Int = 30) {
-        val user = usersByCode.getValue(code)
+        val user = usersByCode[code] ?: signIn(code)
         val until = java.time.LocalDate.now().plusDays(days.toLong()).toString()
         usersByCode[code] = user.copy(subscribed = true, expired = false, expirationTime = until)
     }
