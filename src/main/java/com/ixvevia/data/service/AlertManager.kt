@@ -123,6 +123,8 @@ class AlertManager @Inject constructor(
     }
 
     private fun playRingtone(rule: Rule? = null) {
+        // A new alert first ends a running one, so its player is released and its saved volume restored.
+        if (alertActive) stopAlert()
         // Raise the music stream to 60% if it is lower; remember the old level for stopAlert()
         try {
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
