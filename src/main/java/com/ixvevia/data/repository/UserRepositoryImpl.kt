@@ -30,13 +30,12 @@ class UserRepositoryImpl @Inject constructor(
                 return
             }
             val response = apiService.getUser("Bearer ${user.sessionToken}")
-            // The callback runs before the error check, so it may get a null result while the
-            // stored user stays unchanged.
-            onResolve?.invoke(null,response.result);
             // 错误就不保存
             if (response.error != null || response.result == null) {
+                onResolve?.invoke(null, user)
                 return
             }
+            onResolve?.invoke(null,response.result);
 
             val u = response.result
             userDao.updateUserSubscription(u.subscribed, u.expired, u.expirationTime,u.sessionToken)
