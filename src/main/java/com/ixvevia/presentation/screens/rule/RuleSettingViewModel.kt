@@ -19,6 +19,7 @@ import com.ixvevia.presentation.components.logiceditor.LogicRoot
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -84,7 +85,7 @@ class RuleSettingViewModel @Inject constructor(
     }
 
     fun onSave() {
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             // The route id decides insert or update: -1 means a new rule, and any other id
             // overwrites the rule with that id.
             if (ruleRoute.id != -1) {
@@ -112,7 +113,7 @@ class RuleSettingViewModel @Inject constructor(
     }
 
     fun onDelete() {
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             // A rule that was never loaded still has id -1, so nothing is deleted.
             if (uiState.id != -1) {
                 ruleRepository.deleteRule(uiState.id)
