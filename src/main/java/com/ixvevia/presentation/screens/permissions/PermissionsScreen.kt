@@ -1,9 +1,6 @@
 package com.ixvevia.presentation.screens.permissions
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -265,16 +262,11 @@ fun PermissionsScreenHeader() {
 
 @Composable
 fun PermissionsScreenFooter(context: Context) {
-    TextButton(
-        onClick = {
-            context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                data = Uri.fromParts("package", context.packageName, null)
-            })
-        },
-        modifier = Modifier.padding(horizontal = 16.dp)
-    ) {
-        Text("打开应用设置")
-    }
+    Text(
+        "系统无法检测厂商权限的开启状态，请按指导开启后点击「已完成」",
+        modifier = Modifier.padding(horizontal = 16.dp),
+        style = MaterialTheme.typography.bodySmall
+    )
 }
 
 @Composable
