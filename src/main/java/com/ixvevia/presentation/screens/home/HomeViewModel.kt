@@ -356,6 +356,7 @@ class HomeViewModel @Inject constructor(
 
     fun refreshUserInfoOnResume() {
         viewModelScope.launch {
+            uiState = uiState.copy(unGrantedPermissionsCount = permissionsFlow.first().size)
             // The result and any error are dropped; the new user data reaches the UI through
             // userFlow.
             userRepository.syncUser(true) { _, _ -> }
