@@ -14,10 +14,13 @@ import com.ixvevia.domain.model.Rule
 import com.ixvevia.domain.model.RuleAlert
 import com.ixvevia.domain.model.SmsMessageData
 import com.ixvevia.domain.repository.UserRepository
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,6 +35,11 @@ class DataLayerTest {
     private val backend = TestBackend.server
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun finish() = finishApp(scenario)
+
     private fun <T> Flow<T>.now(): T = runBlocking { first() }
 
     @Test
@@ -39,7 +47,8 @@ class DataLayerTest {
         backend.marketRules.clear()
         backend.marketRules.add(Rule(id = 7, name = "市场规则", conditions = "{}", isEnabled = true))
         lateinit var users: UserRepository
-        ActivityScenario.launch(MainActivity::class.java).onActivity { users = it.userRepository }
+        resetStores()
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { users = it.userRepository }
         val rules = Robolectric.buildService(IxveViaService::class.java).create().get().ruleRepository
         // first run: the database's creation fills the empty rule table; a later run adds nothing
         val end = System.currentTimeMillis() + 5000

@@ -2,21 +2,20 @@ package com.ixvevia.data.repository
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitApp
 import com.ixvevia.data.remote.ServiceErr
 import com.ixvevia.data.remote.ServiceRes
 import com.ixvevia.data.remote.UserApiService
 import com.ixvevia.di.NetworkModule
 import com.ixvevia.domain.model.User
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import com.ixvevia.withAppDatabase
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +29,11 @@ class UserRepositoryTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After
+    fun finish() = finishApp(scenario)
+
     private fun user(token: String, subscribed: Boolean = false) =
         User(0, "u-x", "union-x", null, subscribed, false, "2099-01-01", token, "用户x", null, updatedAt = 0)
 
@@ -37,10 +41,10 @@ class UserRepositoryTest {
 
     /** Stores [user] and starts the app (home syncs the user on resume), then waits [until]. */
     private fun startWith(user: User, until: () -> Boolean) {
-        runBlocking { ApplicationProvider.getApplicationContext<android.app.Application>().piiStore.edit { it[booleanPreferencesKey("privacy_dialog_shown")] = true } }
+        resetStores()
         withAppDatabase { userDao().insertUser(user) }
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(5000) { compose.waitForIdle(); until() }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.awaitApp(until)
     }
 
     @Test

@@ -14,8 +14,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.domain.model.Rule
+import com.ixvevia.finishApp
+import com.ixvevia.offMain
 import com.ixvevia.presentation.screens.home.IS_SERVICE_ENABLED
 import com.ixvevia.presentation.screens.home.actionStore
+import com.ixvevia.resetStores
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,14 +40,16 @@ class SmsAlertTest {
     private val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
     private val salary = """{"and":[{"contains":[{"var":["MESSAGE"]},"工资"]}]}"""
 
-    /** The action store outlives the test in this JVM: leave the service switched off. */
+    private var scenario: ActivityScenario<MainActivity>? = null
+
     @After
-    fun switchOff() = runBlocking { app.actionStore.edit { it[IS_SERVICE_ENABLED] = false }; Unit }
+    fun finish() = finishApp(scenario)
 
     @Test
     fun matchedSmsRaisesAlertAndStopPostsCommentInvitation() {
         backend.subscribe("sms-on")
-        ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-on") } }
+        resetStores()
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-on") } }
         val audio = app.getSystemService(AudioManager::class.java)!!
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
         ShadowMediaPlayer.addMediaInfo(
@@ -106,7 +111,7 @@ class SmsAlertTest {
 
     /** Android's SMS_RECEIVED broadcast (switched on at home) to the manifest receiver; returns the service start it asks for. */
     private fun receive(vararg sms: Pair<String, String>): Intent {
-        runBlocking { app.actionStore.edit { it[IS_SERVICE_ENABLED] = true } }
+        offMain { app.actionStore.edit { it[IS_SERVICE_ENABLED] = true } }
         app.sendBroadcast(
             Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", sms.map { pdu(it.first, it.second) }.toTypedArray<Any>())

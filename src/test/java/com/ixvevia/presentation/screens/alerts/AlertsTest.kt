@@ -16,15 +16,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitApp
 import com.ixvevia.domain.model.RuleAlert
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
 import com.ixvevia.presentation.components.formatRelativeTime
+import com.ixvevia.resetStores
 import com.ixvevia.stubs.BackendStandIn
 import com.ixvevia.withAppDatabase
 import kotlinx.coroutines.flow.first
@@ -51,10 +51,7 @@ class AlertsTest {
 
     /** Fresh stores, two stored alerts (规则A older, 规则B newest), MainActivity, then a code login. */
     private fun start(code: String? = null) {
-        runBlocking {
-            app.piiStore.edit { it.clear(); it[booleanPreferencesKey("privacy_dialog_shown")] = true }
-            app.commentStore.edit { it.clear() }
-        }
+        resetStores()
         val now = System.currentTimeMillis()
         withAppDatabase { ruleAlertDao().insertRuleAlerts(listOf(RuleAlert(0, "规则A", now - 2 * day), RuleAlert(0, "规则B", now - 3_600_000))) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -73,17 +70,10 @@ class AlertsTest {
         compose.onNode(matcher).performClick()
     }
 
-    /** Waits for the stand-in to hold what was sent, running the app's main-thread work meanwhile. */
-    private fun arrives(check: () -> Boolean) = compose.waitUntil(5000) { ShadowLooper.idleMainLooper(); check() }
-
     private fun lastHintId() = runBlocking { app.commentStore.data.first()[LAST_COMMENT_HINT_ID] }
 
-    /** Ends the app and runs what it left on the main looper, so no store is left mid-read for the next test. */
     @After
-    fun close() {
-        scenario?.close()
-        ShadowLooper.idleMainLooper()
-    }
+    fun finish() = finishApp(scenario)
 
     @Test
     fun homeShowsLatestAlertAndAllRecordsListsBoth() {
@@ -110,7 +100,7 @@ class AlertsTest {
         compose.onNodeWithContentDescription("4 星").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("提醒很及时")
         compose.onNodeWithText("提交评价").performClick()
-        arrives { BackendStandIn.Comment("u-alert-comment", 4, "提醒很及时") in backend.comments }
+        compose.awaitApp { BackendStandIn.Comment("u-alert-comment", 4, "提醒很及时") in backend.comments }
         await("评价成功")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         await("查看所有记录(2)")
@@ -126,7 +116,7 @@ class AlertsTest {
         fields[0].performTextInput("收不到提醒")
         fields[1].performTextInput("13800000000")
         compose.onNode(hasText("提交反馈") and hasClickAction()).performClick()
-        arrives { BackendStandIn.Feedback("u-alert-feedback", "收不到提醒", "13800000000") in backend.feedbacks }
+        compose.awaitApp { BackendStandIn.Feedback("u-alert-feedback", "收不到提醒", "13800000000") in backend.feedbacks }
         await("提交成功")
     }
 

@@ -28,16 +28,17 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitApp
 import com.ixvevia.domain.model.Rule
 import com.ixvevia.domain.model.User
+import com.ixvevia.finishApp
+import com.ixvevia.offMain
 import com.ixvevia.piiStore
 import com.ixvevia.presentation.screens.permissions.Permission
 import com.ixvevia.presentation.screens.permissions.permissionList
 import com.ixvevia.presentation.screens.permissions.permissionStore
+import com.ixvevia.resetStores
 import com.ixvevia.withAppDatabase
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,40 +64,18 @@ class HomeScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var scenario: ActivityScenario<MainActivity>
     private val conditions = """{"and":[{"and":[{"contains":[{"var":["MESSAGE"]},"验证码"]}]}]}"""
-    private val privacyShown = booleanPreferencesKey("privacy_dialog_shown")
 
     /** Resets the app's stores, seeds [rules], starts MainActivity and logs in with [code] through the app. */
     private fun start(code: String? = null, privacy: Boolean = true, vararg rules: Rule) {
-        offMain {
-            app.piiStore.edit { it.clear(); if (privacy) it[privacyShown] = true }
-            app.actionStore.edit { it.clear() }
-            app.permissionStore.edit { it.clear() }
-        }
+        resetStores(privacy)
         withAppDatabase { rules.forEach { ruleDao().insertRule(it) } }
         scenario = ActivityScenario.launch(MainActivity::class.java)
         if (code != null) scenario.onActivity { runBlocking { it.userRepository.codelogin(code) } }
         compose.waitForIdle()
     }
 
-    /**
-     * Runs [block] on another thread while idling the main looper: a store write runs its transform
-     * in the writer's context, for the app's writes the main looper.
-     */
-    private fun <T> offMain(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        while (result.isActive) ShadowLooper.idleMainLooper()
-        return runBlocking { result.await() }
-    }
-
-    /**
-     * Robolectric drops what is queued on the main looper after each test; an app write still
-     * waiting there would hold its store (a process-wide singleton) for every later test.
-     */
     @After
-    fun finishStoreWrites() {
-        scenario.close()
-        offMain { listOf(app.piiStore, app.actionStore, app.permissionStore).forEach { it.edit { } } }
-    }
+    fun finish() = finishApp(scenario)
 
     private fun await(text: String) = compose.waitUntil(5000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -121,7 +100,7 @@ class HomeScreenTest {
     private fun serviceEnabled() = runBlocking { app.actionStore.data.first()[IS_SERVICE_ENABLED] == true }
 
     /** The action store is written after the screen has changed: wait for it. */
-    private fun awaitServiceEnabled(enabled: Boolean) = compose.waitUntil(5000) { serviceEnabled() == enabled }
+    private fun awaitServiceEnabled(enabled: Boolean) = compose.awaitApp { serviceEnabled() == enabled }
 
     private fun storedUser() = withAppDatabase { userDao().getUser().first() }
 
@@ -134,7 +113,7 @@ class HomeScreenTest {
         compose.onNode(isToggleable() and hasParent(hasText("验证码提醒"))).assertIsOn()
         val off = compose.onNode(isToggleable() and hasParent(hasText("转账提醒")))
         off.assertIsOff().performClick()
-        compose.waitUntil(5000) { withAppDatabase { ruleDao().getRuleById(2)!!.isEnabled } }
+        compose.awaitApp { withAppDatabase { ruleDao().getRuleById(2)!!.isEnabled } }
         off.assertIsOn()
     }
 
@@ -180,6 +159,7 @@ class HomeScreenTest {
         scrollTo(hasText("验证码提醒"))
         assertTrue(compose.onAllNodesWithText("用户协议与隐私政策").fetchSemanticsNodes().isEmpty())
         // declining closes it and records no agreement
+        scenario.close()
         start(privacy = false)
         await("用户协议与隐私政策")
         click("不同意")
@@ -265,7 +245,7 @@ class HomeScreenTest {
         click("确认")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // confirmLogout waits 1 s
         await("未登录")
-        compose.waitUntil(5000) { storedUser() == null }
+        compose.awaitApp { storedUser() == null }
     }
 
     @Test
@@ -288,7 +268,7 @@ class HomeScreenTest {
     fun staleSessionIsDroppedOnResumeAndStartAsksForLogin() {
         withAppDatabase { userDao().insertUser(User(0, "u-x", "union-x", null, true, false, "2099-01-01", "stale", "旧用户", null)) }
         start()
-        compose.waitUntil(5000) { storedUser() == null }
+        compose.awaitApp { storedUser() == null }
         tapStart()
         await("短信汪需要登录和订阅后才能使用")
     }

@@ -12,22 +12,21 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitApp
 import com.ixvevia.data.service.WechatService
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import com.ixvevia.withAppDatabase
 import com.ixvevia.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -46,11 +45,15 @@ class LoginTest {
     val compose = createEmptyComposeRule()
 
     private lateinit var activity: MainActivity
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun finish() = finishApp(scenario)
 
     /** Starts the app (privacy dialog already answered) and opens the login screen with home's 绑定. */
     private fun openLogin() {
-        runBlocking { ApplicationProvider.getApplicationContext<android.app.Application>().piiStore.edit { it[booleanPreferencesKey("privacy_dialog_shown")] = true } }
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        resetStores()
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         compose.onNodeWithText("绑定").performClick()
     }
 
@@ -84,8 +87,7 @@ class LoginTest {
         agreeInSnackbar()
         // WeChat (absent) would echo the state of the request it got: the state that login() stored
         val loginState = WechatService::class.java.getDeclaredField("loginState").apply { isAccessible = true }
-        // idles the main looper too: the agreement's DataStore write hands back to the main thread
-        compose.waitUntil(5000) { compose.waitForIdle(); loginState.get(activity.wechatService) != null }
+        compose.awaitApp { loginState.get(activity.wechatService) != null }
         val state = loginState.get(activity.wechatService) as String
         wechatReplies("wx-wrong-state", "other-state")
         wechatReplies("wx-cancelled", state, BaseResp.ErrCode.ERR_USER_CANCEL)

@@ -15,13 +15,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionsScreenTest {
@@ -47,10 +46,7 @@ class PermissionsScreenTest {
 
     /** Fresh stores, MainActivity, then home's permission card to the permissions screen. */
     private fun openPermissions() {
-        runBlocking {
-            app.piiStore.edit { it.clear(); it[booleanPreferencesKey("privacy_dialog_shown")] = true }
-            app.permissionStore.edit { it.clear() }
-        }
+        resetStores()
         scenario = ActivityScenario.launch(MainActivity::class.java)
         await("权限待授权")
         compose.onNodeWithText("5").assertExists()
@@ -68,12 +64,8 @@ class PermissionsScreenTest {
 
     private fun nextActivityAction() = shadowOf(app).nextStartedActivity?.action
 
-    /** Ends the app and runs what it left on the main looper, so no store is left mid-read for the next test. */
     @After
-    fun close() {
-        scenario.close()
-        ShadowLooper.idleMainLooper()
-    }
+    fun finish() = finishApp(scenario)
 
     @Test
     fun grantingSmsShowsItGrantedAndLowersHomeCount() {

@@ -16,17 +16,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitApp
 import com.ixvevia.domain.model.Rule
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import com.ixvevia.withAppDatabase
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,12 +44,16 @@ class RuleSettingScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val seeded = Rule(1, "工资提醒", """{"or":[{"and":[{"contains":[{"var":["MESSAGE"]},"工资"]}]}]}""", true)
     private val field = hasSetTextAction() and hasText("条件内容")
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun finish() = finishApp(scenario)
 
     /** Seeds [rules], starts MainActivity past the privacy dialog; with [open], opens that rule from home. */
     private fun start(vararg rules: Rule, open: String? = null) {
-        runBlocking { app.piiStore.edit { it.clear(); it[booleanPreferencesKey("privacy_dialog_shown")] = true } }
+        resetStores()
         withAppDatabase { rules.forEach { ruleDao().insertRule(it) } }
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         if (open != null) openFromHome(open)
     }
 
@@ -74,7 +78,7 @@ class RuleSettingScreenTest {
     private fun stored() = withAppDatabase { ruleDao().getAllRules().first() }
 
     /** The editor writes in the background after leaving: waits for the rules table to pass [check]. */
-    private fun awaitStored(check: (List<Rule>) -> Boolean) = compose.waitUntil(5000) { check(stored()) }
+    private fun awaitStored(check: (List<Rule>) -> Boolean) = compose.awaitApp { check(stored()) }
 
     /** In the editor of a new rule: name, message contains 消费 AND amount > 100. */
     private fun writeNewRule(name: String) {

@@ -9,17 +9,16 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.domain.model.Rule
-import com.ixvevia.piiStore
+import com.ixvevia.finishApp
+import com.ixvevia.resetStores
 import com.ixvevia.withAppDatabase
-import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +32,10 @@ class TestingScreenTest {
     val compose = createEmptyComposeRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun finish() = finishApp(scenario)
 
     private fun contains(word: String) = """{"or":[{"and":[{"contains":[{"var":["MESSAGE"]},"$word"]}]}]}"""
 
@@ -45,14 +48,14 @@ class TestingScreenTest {
 
     @Test
     fun messageIsTestedAgainstStoredRules() {
-        runBlocking { app.piiStore.edit { it.clear(); it[booleanPreferencesKey("privacy_dialog_shown")] = true } }
+        resetStores()
         withAppDatabase {
             ruleDao().insertRule(Rule(1, "工资提醒", contains("工资"), true))
             ruleDao().insertRule(Rule(2, "验证码提醒", contains("验证码"), true))
         }
         // Route `testing` has no entry in the UI: the app's own NavController takes it from the
         // launch intent's deep-link ids (the graph, id 0, then the destination's route id).
-        ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra(
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).putExtra(
             NavController.KEY_DEEP_LINK_IDS, intArrayOf(0, "android-app://androidx.navigation/testing".hashCode())))
         compose.waitUntil(5000) { compose.onAllNodesWithText("Test screen").fetchSemanticsNodes().isNotEmpty() }
         test("您的验证码是123456", "可触发提醒规则：验证码提醒")
