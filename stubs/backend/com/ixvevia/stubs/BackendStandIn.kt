@@ -28,6 +28,8 @@ class BackendStandIn(private val files: File = File("stubs/backend/files")) {
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
     val feedbacks = CopyOnWriteArrayList<Feedback>()
     val comments = CopyOnWriteArrayList<Comment>()
+    /** The users who asked for the free trial (each answered unpaid). */
+    val trialRequests = CopyOnWriteArrayList<String>()
     val marketRules = CopyOnWriteArrayList<Rule>()
 
     /** Guide videos by permission id, the same for every manufacturer (all one placeholder file). */
@@ -79,7 +81,10 @@ class BackendStandIn(private val files: File = File("stubs/backend/files")) {
                 else reply(exchange, 200, ok(signIn(code)))
             }
             path == "/v1/api/users/info" -> withUser(exchange) { reply(exchange, 200, ok(it)) }
-            path == "/v1/api/buy/free-trial" -> withUser(exchange) { reply(exchange, 200, error(402, "未支付")) }
+            path == "/v1/api/buy/free-trial" -> withUser(exchange) {
+                trialRequests.add(it.userId)
+                reply(exchange, 200, error(402, "未支付"))
+            }
             path == "/v1/api/guide/videos" -> reply(exchange, 200, ok(guideVideos))
             path.startsWith("/v1/api/ads/") -> {
                 val ids = path.removePrefix("/v1/api/ads/").split(",")

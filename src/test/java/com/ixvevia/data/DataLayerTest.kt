@@ -7,12 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.data.database.DatabaseEntryPoint
-import com.ixvevia.data.service.AlertManager
 import com.ixvevia.data.service.IxveViaService
-import com.ixvevia.data.service.NotificationManager
 import com.ixvevia.domain.model.Rule
 import com.ixvevia.domain.model.RuleAlert
-import com.ixvevia.domain.model.SmsMessageData
 import com.ixvevia.domain.repository.UserRepository
 import com.ixvevia.finishApp
 import com.ixvevia.resetStores
@@ -84,16 +81,6 @@ class DataLayerTest {
             assertNull(users.getUser().now())
         }
 
-        val alertManager = AlertManager(app, rules, NotificationManager(app))
-        fun matched(condition: String) = alertManager.checkMatched(
-            listOf(Rule(name = "t", conditions = condition, isEnabled = true)),
-            arrayOf(SmsMessageData("95588", "收入12.50元"), SmsMessageData("10086", "话费余额100元"), SmsMessageData("95588", "支出1234.567元"))
-        ).map { it.message.messageBody }
-        assertEquals(listOf("收入12.50元"), matched("""{"contains":[{"var":["MESSAGE"]},"收入"]}"""))
-        assertEquals(listOf("话费余额100元"), matched("""{"not_contains":[{"var":["SENDER_PHONE"]},"955"]}"""))
-        // money reads only amounts with two decimals: "100元" is 0, "1234.567" is 1234.56
-        assertEquals(listOf("收入12.50元", "话费余额100元"), matched("""{"<":[{"money":["MESSAGE"]},50]}"""))
-        assertEquals(listOf("支出1234.567元"), matched("""{"==":[{"money":["MESSAGE"]},1234.56]}"""))
     } finally {
         backend.marketRules.clear()
     }

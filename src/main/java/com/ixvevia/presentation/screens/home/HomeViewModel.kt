@@ -356,7 +356,8 @@ class HomeViewModel @Inject constructor(
 
     fun refreshUserInfoOnResume() {
         viewModelScope.launch {
-            uiState = uiState.copy(unGrantedPermissionsCount = permissionsFlow.first().size)
+            val unGranted = permissionsFlow.first().size
+            uiState = uiState.copy(unGrantedPermissionsCount = unGranted)
             // The result and any error are dropped; the new user data reaches the UI through
             // userFlow.
             userRepository.syncUser(true) { _, _ -> }

@@ -254,8 +254,7 @@ class HomeScreenTest {
         await("用户home-trial")
         scrollTo(hasText("立即免费试用"))
         click("立即免费试用")
-        Thread.sleep(500) // the stand-in answers the trial unpaid
-        compose.waitForIdle()
+        compose.awaitApp { "u-home-trial" in backend.trialRequests } // the stand-in answers it unpaid
         assertFalse(storedUser()!!.subscribed)
         backend.subscribe("home-trial")
         scenario.moveToState(Lifecycle.State.STARTED)
