@@ -2,6 +2,10 @@ package com.ixvevia.presentation.screens.home
 
 import android.Manifest
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -21,6 +25,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.core.view.children
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.Lifecycle
@@ -246,6 +252,28 @@ class HomeScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // confirmLogout waits 1 s
         await("未登录")
         compose.awaitApp { storedUser() == null }
+    }
+
+    /** Job 12: the drawer's terms page, permissions, and a mini-program page (login first). */
+    @Test
+    fun drawerOpensTermsPermissionsAndMiniPagesBehindLogin() {
+        start()
+        fun drawer(item: String) = compose.onNodeWithText(item).performSemanticsAction(SemanticsActions.OnClick)
+        fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        drawer("查询发信记录")
+        await("使用微信登录")
+        back()
+        await("未登录")
+        drawer("个人信息保护政策")
+        compose.waitForIdle()
+        fun View.webView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.webView() }
+        scenario.onActivity {
+            assertEquals("https://www.terms-site.example/terms/pii-policy", shadowOf(it.window.decorView.webView()).lastLoadedUrl)
+        }
+        back()
+        await("未登录")
+        drawer("应用权限")
+        await("自启动权限")
     }
 
     @Test
