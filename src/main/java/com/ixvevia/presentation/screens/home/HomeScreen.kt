@@ -34,6 +34,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -42,6 +43,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -76,6 +78,7 @@ import com.ixvevia.presentation.components.PrivacyPolicyDialog
 import com.ixvevia.presentation.components.TestModeDialog
 import kotlinx.coroutines.delay
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     modifier: Modifier = Modifier,
@@ -162,29 +165,32 @@ fun HomeScreen(
                     .fillMaxSize()
                     .padding(7.dp)
             ) {
-                LazyColumn(Modifier.fillMaxSize()) {
-                    // 用户状态区
-                    item { UserSubscriptionSectionContent(uiState, navController, coroutineScope, drawerState, viewModel).Content() }
-                    uiState.ads["home.top"]?.let { ad -> item { TopAdItem(ad, viewModel, navController) } }
-                    uiState.ads["home.newcustomer"]?.let { ad -> item { AdItem(ad, viewModel, navController) } }
+                // 下拉刷新用户信息
+                PullToRefreshBox(uiState.isRefreshing, { viewModel.refresh(snackbarHostState) }) {
+                    LazyColumn(Modifier.fillMaxSize()) {
+                        // 用户状态区
+                        item { UserSubscriptionSectionContent(uiState, navController, coroutineScope, drawerState, viewModel).Content() }
+                        uiState.ads["home.top"]?.let { ad -> item { TopAdItem(ad, viewModel, navController) } }
+                        uiState.ads["home.newcustomer"]?.let { ad -> item { AdItem(ad, viewModel, navController) } }
 
-                    //权限状态区域
-                    if (uiState.unGrantedPermissionsCount > 0) {
-                        item { PermissionSectionItem(uiState, navController)(this) }
-                    }
-                    // 规则控制区
-                    if (uiState.isServiceEnabled) {
-                        // The extra 24dp gap above the toggle appears only while the service is
-                        // running.
-                        item { Spacer(Modifier.size(24.dp)) }
-                    }
-                    // 关键字匹配区
-                    item { ServiceToggleContent(uiState, context, viewModel, coroutineScope, navController, snackbarHostState) }
-                    item { AlertSectionItem(navController)(this) }
-                    item { RulesHeaderItem(uiState, viewModel, context)(this) }
-                    item { RulesCardItem(uiState, navController, viewModel)(this) }
-                    if (uiState.isNewCustomer) {
-                        item { Column { TrialSubscribeRow(uiState, navController, viewModel) } }
+                        //权限状态区域
+                        if (uiState.unGrantedPermissionsCount > 0) {
+                            item { PermissionSectionItem(uiState, navController)(this) }
+                        }
+                        // 规则控制区
+                        if (uiState.isServiceEnabled) {
+                            // The extra 24dp gap above the toggle appears only while the service is
+                            // running.
+                            item { Spacer(Modifier.size(24.dp)) }
+                        }
+                        // 关键字匹配区
+                        item { ServiceToggleContent(uiState, context, viewModel, coroutineScope, navController, snackbarHostState) }
+                        item { AlertSectionItem(navController)(this) }
+                        item { RulesHeaderItem(uiState, viewModel, context)(this) }
+                        item { RulesCardItem(uiState, navController, viewModel)(this) }
+                        if (uiState.isNewCustomer) {
+                            item { Column { TrialSubscribeRow(uiState, navController, viewModel) } }
+                        }
                     }
                 }
             }

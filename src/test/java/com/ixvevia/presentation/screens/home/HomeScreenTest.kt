@@ -24,12 +24,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.view.children
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
@@ -277,7 +279,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun freeTrialStaysUnpaidAndResumeSyncsTheUser() {
+    fun freeTrialStaysUnpaidAndRefreshSyncsTheUser() {
         start("home-trial")
         await("用户home-trial")
         scrollTo(hasText("立即免费试用"))
@@ -285,8 +287,7 @@ class HomeScreenTest {
         compose.awaitApp { "u-home-trial" in backend.trialRequests } // the stand-in answers it unpaid
         assertFalse(storedUser()!!.subscribed)
         backend.subscribe("home-trial")
-        scenario.moveToState(Lifecycle.State.STARTED)
-        scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0).performTouchInput { swipeDown() }
         await("订阅将于")
         assertTrue(storedUser()!!.subscribed)
     }
