@@ -2,6 +2,7 @@ package com.ixvevia
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.room.Room
@@ -53,6 +54,11 @@ fun <T> offMain(block: suspend () -> T): T {
  * the main looper.
  */
 fun ComposeTestRule.awaitApp(condition: () -> Boolean) = waitUntil(5000) { waitForIdle(); condition() }
+
+/** Waits up to 5 s until a node shows [text] (or, with [present] false, none does). */
+fun ComposeTestRule.awaitText(text: String, present: Boolean = true, substring: Boolean = true) = waitUntil(5000) {
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() == present
+}
 
 /** Empties the app's stores (the privacy dialog already shown unless [privacyShown] is false): before MainActivity starts. */
 fun resetStores(privacyShown: Boolean = true) = offMain {

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.awaitApp
+import com.ixvevia.awaitText
 import com.ixvevia.domain.model.RuleAlert
 import com.ixvevia.finishApp
 import com.ixvevia.presentation.components.formatRelativeTime
@@ -60,9 +61,7 @@ class AlertsTest {
         await("规则B")
     }
 
-    private fun await(text: String, present: Boolean = true) = compose.waitUntil(5000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present
-    }
+    private fun await(text: String, present: Boolean = true) = compose.awaitText(text, present)
 
     /** Scrolls home's list to the node and taps it. */
     private fun tap(matcher: SemanticsMatcher) {

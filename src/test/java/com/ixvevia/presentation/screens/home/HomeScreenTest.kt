@@ -37,6 +37,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.awaitApp
+import com.ixvevia.awaitText
 import com.ixvevia.domain.model.Rule
 import com.ixvevia.domain.model.User
 import com.ixvevia.finishApp
@@ -85,13 +86,9 @@ class HomeScreenTest {
     @After
     fun finish() = finishApp(scenario)
 
-    private fun await(text: String) = compose.waitUntil(5000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun await(text: String) = compose.awaitText(text)
 
-    private fun gone(text: String) = compose.waitUntil(5000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
-    }
+    private fun gone(text: String) = compose.awaitText(text, present = false)
 
     /** Scrolls home's list to [matcher], waiting for it to arrive (rules come after the privacy check). */
     private fun scrollTo(matcher: SemanticsMatcher) = compose.waitUntil(5000) {

@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.awaitApp
+import com.ixvevia.awaitText
 import com.ixvevia.data.service.WechatService
 import com.ixvevia.finishApp
 import com.ixvevia.resetStores
@@ -57,7 +58,7 @@ class LoginTest {
         compose.onNodeWithText("绑定").performClick()
     }
 
-    private fun await(text: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun await(text: String) = compose.awaitText(text, substring = false)
 
     /** A login button without the agreement asks for it in a snackbar: agree there. */
     private fun agreeInSnackbar() {

@@ -20,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitText
 import com.ixvevia.finishApp
 import com.ixvevia.resetStores
 import kotlinx.coroutines.flow.first
@@ -54,9 +55,7 @@ class PermissionsScreenTest {
         await("权限设置")
     }
 
-    private fun await(text: String) = compose.waitUntil(5000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun await(text: String) = compose.awaitText(text)
 
     private fun click(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performClick()
 
