@@ -19,8 +19,9 @@ import kotlinx.coroutines.launch
 class SmsReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent) ?: return
-        val smsMessages = messages.map {
-            SmsMessageData(it.originatingAddress ?: "", it.messageBody ?: "")
+        // A long SMS arrives as several parts of one sender: join them, in order, into one message.
+        val smsMessages = messages.groupBy { it.originatingAddress ?: "" }.map { (sender, parts) ->
+            SmsMessageData(sender, parts.joinToString("") { it.messageBody ?: "" })
         }.toTypedArray()
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {

@@ -52,10 +52,7 @@ class SmsAlertTest {
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-on") } }
         val audio = app.getSystemService(AudioManager::class.java)!!
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-            ShadowMediaPlayer.MediaInfo(1000, 0)
-        )
+        ringtone()
         val service = Robolectric.buildService(IxveViaService::class.java).create()
         val rules = service.get().ruleRepository
         runBlocking { rules.saveRule(Rule(name = "工资", conditions = salary, isEnabled = true)) }
@@ -82,6 +79,25 @@ class SmsAlertTest {
     }
 
     @Test
+    fun partsOfOneLongSmsAreJoinedBeforeMatching() {
+        backend.subscribe("sms-long")
+        resetStores()
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-long") } }
+        ringtone()
+        val service = Robolectric.buildService(IxveViaService::class.java).create()
+        val rules = service.get().ruleRepository
+        val payday = """{"and":[{"contains":[{"var":["SENDER_PHONE"]},"95588"]},{"contains":[{"var":["MESSAGE"]},"工资"]},""" +
+            """{">=":[{"money":["MESSAGE"]},5000]}]}"""
+        runBlocking { rules.saveRule(Rule(name = "工资到账", conditions = payday, isEnabled = true)) }
+
+        // 110 characters: Android hands the two 70-character parts over as two PDUs of one broadcast
+        val text = "【工商银行】尊敬的客户：您尾号1234的账户于12月15日收到单位代发工资，".padEnd(70, '。') + "金额8000.00元，详情请登录手机银行查询。".padEnd(40, '。')
+        service.withIntent(receive("95588" to text.take(70), "95588" to text.drop(70))).startCommand(0, 1)
+        waitFor { runBlocking { rules.countAlerts().first() } == 1 }
+        assertEquals(listOf("工资到账"), runBlocking { rules.getRuleAlerts(10).first() }.map { it.ruleName })
+    }
+
+    @Test
     fun smsIsDroppedForUnsubscribedUserAndDisabledOrUnmatchedRule() {
         val user = Robolectric.buildService(IxveViaService::class.java).create().get()
         runBlocking {
@@ -101,6 +117,11 @@ class SmsAlertTest {
         runBlocking { user.ruleRepository.toggleRuleEnabled(rule.id, true) }
         assertDropped("95588" to "验证码123456", "10690000" to "快递已签收")
     }
+
+    private fun ringtone() = ShadowMediaPlayer.addMediaInfo(
+        DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+        ShadowMediaPlayer.MediaInfo(1000, 0)
+    )
 
     /** The service the broadcast starts stops itself and records nothing. */
     private fun assertDropped(vararg sms: Pair<String, String>) {

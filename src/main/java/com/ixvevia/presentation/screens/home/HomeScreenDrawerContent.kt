@@ -288,7 +288,7 @@ class HomeScreenDrawerContent(
                             scope.launch {
                                 drawerState.drawerAction()
                             }
-                            viewModel.logout()
+                            viewModel.showLogoutConfirmDialog()
                         }
                     },
                     icon = { Icon(Icons.Filled.PhoneMissed, null) }

@@ -314,12 +314,15 @@ fun PermissionGuideContent(
                 )
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { model.markAsPending() }) { Text("稍后") }
+                TextButton(onClick = { model.dismissGuideDialog() }) { Text("稍后") }
                 TextButton(onClick = {
                     model.markAsGranted(permission)
                     model.dismissGuideDialog()
                 }) { Text("已完成") }
-                Button(onClick = { model.goSettings(context, permission) }) { Text("去设置") }
+                Button(onClick = {
+                    model.markAsPending()
+                    model.goSettings(context, permission)
+                }) { Text("去设置") }
             }
         }
     }

@@ -242,7 +242,7 @@ class HomeScreenTest {
             it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
                 SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
         }).performClick()
-        compose.onNodeWithText("退出登录").performScrollTo().performClick()
+        compose.onNodeWithText("清除通话记录").performScrollTo().performClick()
         click("取消")
         gone("确定退出登录？")
         assertTrue(storedUser() != null)

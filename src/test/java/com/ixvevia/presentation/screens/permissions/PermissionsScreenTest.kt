@@ -97,13 +97,17 @@ class PermissionsScreenTest {
     }
 
     @Test
-    fun oemGuidePlaysStandInVideoGoesToSettingsAndDoneMarksGranted() {
+    fun oemGuidePlaysStandInVideoLaterClosesGoesToSettingsAndDoneMarksGranted() {
         openPermissions()
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("自启动权限"))
         click("去设置")
         await("已完成")
         val player = findPlayer(ShadowDialog.getLatestDialog().window!!.decorView)!!
         assertEquals("${backend.url}videos/auto_start.mp4", player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        click("稍后")
+        compose.awaitText("已完成", present = false)
+        click("去设置")
+        await("已完成")
         click("去设置", compose.onAllNodesWithText("去设置").fetchSemanticsNodes().size - 1)
         assertEquals(Settings.ACTION_SETTINGS, nextActivityAction())
         click("已完成")
