@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -47,13 +48,9 @@ class SmsAlertTest {
 
     @Test
     fun matchedSmsRaisesAlertAndStopPostsCommentInvitation() {
-        backend.subscribe("sms-on")
-        resetStores()
-        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-on") } }
+        val service = subscribedService("sms-on")
         val audio = app.getSystemService(AudioManager::class.java)!!
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
-        ringtone()
-        val service = Robolectric.buildService(IxveViaService::class.java).create()
         val rules = service.get().ruleRepository
         runBlocking { rules.saveRule(Rule(name = "工资", conditions = salary, isEnabled = true)) }
 
@@ -80,11 +77,7 @@ class SmsAlertTest {
 
     @Test
     fun partsOfOneLongSmsAreJoinedBeforeMatching() {
-        backend.subscribe("sms-long")
-        resetStores()
-        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin("sms-long") } }
-        ringtone()
-        val service = Robolectric.buildService(IxveViaService::class.java).create()
+        val service = subscribedService("sms-long")
         val rules = service.get().ruleRepository
         val payday = """{"and":[{"contains":[{"var":["SENDER_PHONE"]},"95588"]},{"contains":[{"var":["MESSAGE"]},"工资"]},""" +
             """{">=":[{"money":["MESSAGE"]},5000]}]}"""
@@ -118,10 +111,17 @@ class SmsAlertTest {
         assertDropped("95588" to "验证码123456", "10690000" to "快递已签收")
     }
 
-    private fun ringtone() = ShadowMediaPlayer.addMediaInfo(
-        DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-        ShadowMediaPlayer.MediaInfo(1000, 0)
-    )
+    /** A subscribed user logged in from MainActivity, a ringtone the alert can play, and the created service. */
+    private fun subscribedService(code: String): ServiceController<IxveViaService> {
+        backend.subscribe(code)
+        resetStores()
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { runBlocking { it.userRepository.codelogin(code) } }
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+            ShadowMediaPlayer.MediaInfo(1000, 0)
+        )
+        return Robolectric.buildService(IxveViaService::class.java).create()
+    }
 
     /** The service the broadcast starts stops itself and records nothing. */
     private fun assertDropped(vararg sms: Pair<String, String>) {
