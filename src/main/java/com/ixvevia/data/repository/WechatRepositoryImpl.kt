@@ -5,6 +5,7 @@ import com.ixvevia.domain.model.WechatJumpRequest
 import com.ixvevia.domain.repository.WechatRepository
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Implementation of [com.ixvevia.domain.repository.WechatRepository] that
@@ -33,9 +34,12 @@ class WechatRepositoryImpl @Inject constructor(
             } else {
                 Result.failure(Exception("获取微信跳转链接失败: ${response.baseResp.ret}"))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled.
+            throw e
         } catch (e: Exception) {
-            // Any error from the call or response parsing is returned as a failure instead of
-            // thrown, so callers only inspect the Result.
+            // Any other error from the call or response parsing is returned as a failure instead
+            // of thrown, so callers only inspect the Result.
             Result.failure(e)
         }
     }

@@ -144,6 +144,7 @@ class AlertManager @Inject constructor(
             Log.e(TAG, "Unexpected error adjusting music volume: ${e.message}")
         }
 
+        var mediaPlayer: MediaPlayer? = null
         try {
             // A null or empty rule ringtone falls back to the default ringtone URI.
             val ringtoneUri = if (rule?.ringtone.isNullOrEmpty()) {
@@ -151,7 +152,7 @@ class AlertManager @Inject constructor(
             } else {
                 Uri.parse(rule!!.ringtone!!)
             }
-            val mediaPlayer = MediaPlayer()
+            mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(context, ringtoneUri)
             // Media usage makes playback follow STREAM_MUSIC, the stream raised above.
             mediaPlayer.setAudioAttributes(
@@ -166,6 +167,7 @@ class AlertManager @Inject constructor(
             currentMediaPlayer = mediaPlayer
         } catch (e: Exception) {
             Log.e(TAG, "Failed to play custom ringtone: ${e.message}")
+            mediaPlayer?.release()
             // Any failure to set up or start the player falls back to the shared Ringtone on the
             // ring stream.
             playDefaultRingtone()

@@ -16,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(Service::class)
@@ -103,10 +104,11 @@ class IxveViaService : Hilt_IxveViaService() {
                                     // 触发提醒
                                     val triggered = alertManager.alertify(batchApply)
                                     // No rule matched. Stop only when no earlier alert is still
-                                    // running, since stopping would end the service that holds it.
+                                    // running, since stopping would end the service that holds it,
+                                    // and only when no later SMS has started it since (startId).
                                     if(triggered.isEmpty()){ // 由于此处收到短信但是没有触发提醒，应该停止服务
                                         if (!alertManager.isAlertActive()) {
-                                            stopSelf()
+                                            stopSelf(startId)
                                         } else {
                                             Log.d("smsdebug", "Alert active; skip stopping service for unmatched SMS.")
                                         }
@@ -117,7 +119,7 @@ class IxveViaService : Hilt_IxveViaService() {
                         else{ // 如果没有订阅
                             // 检查是否需要停止服务
                             if (!alertManager.isAlertActive()) {
-                                stopSelf()
+                                stopSelf(startId)
                             } else {
                                 Log.d("smsdebug", "Alert active; skip stopping service due to subscription check.")
                             }
@@ -154,6 +156,9 @@ class IxveViaService : Hilt_IxveViaService() {
     }
 
     private fun clear(){
+        // Work still running ends with the service, and so does an alert that it holds.
+        scope.cancel()
+        alertManager.stopAlert()
     }
 
 }

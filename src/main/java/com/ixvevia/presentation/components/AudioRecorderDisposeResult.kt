@@ -19,10 +19,12 @@ class AudioRecorderDisposeResult(
                 if (isRecordingState.value) {
                     recorder.stop()
                 }
-                recorder.release()
             } catch (e: Exception) {
                 // Errors are only logged, so disposal never crashes the composition.
                 e.printStackTrace()
+            } finally {
+                // Released even when stop() fails, so the recorder is not held.
+                recorder.release()
             }
         }
     }

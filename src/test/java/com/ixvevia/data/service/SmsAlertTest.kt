@@ -127,6 +127,8 @@ class SmsAlertTest {
     private fun assertDropped(vararg sms: Pair<String, String>) {
         val service = Robolectric.buildService(IxveViaService::class.java, receive(*sms)).create().startCommand(0, 1).get()
         waitFor { shadowOf(service).isStoppedBySelf }
+        // with its start id: a later SMS's start keeps the service running
+        assertEquals(1, shadowOf(service).stopSelfId)
         assertEquals(0, runBlocking { service.ruleRepository.countAlerts().first() })
     }
 

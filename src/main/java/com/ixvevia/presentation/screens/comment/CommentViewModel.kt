@@ -53,8 +53,8 @@ class CommentViewModel @Inject constructor(
     }
 
     fun submitComment(navController: NavController) {
-        // One submission per screen: commented is never reset, so later calls are ignored even
-        // after a failed post.
+        // One submission per screen: commented is set only after a successful post, so a failed
+        // post can be sent again.
         if (_state.value.pending || _state.value.commented) return
         _state.value = _state.value.copy(pending = true)
 
@@ -68,17 +68,16 @@ class CommentViewModel @Inject constructor(
             val user = userRepository.getUser().first()
             try {
                 userApiService.postComment("Bearer " + user?.sessionToken, _state.value.rating, _state.value.comment)
-            } catch (e: Exception) {
-                Log.e("API ERROR", e.toString())
-            } finally {
-                // Runs on failure too, so the screen always reports success and leaves; the error
-                // only reaches the log.
                 _state.value = _state.value.copy(pending = false, commented = true)
                 //显示1s成功后返回
                 viewModelScope.launch {
                     delay(1000)
                     navController.navigateUp()
                 }
+            } catch (e: Exception) {
+                // A failed post stays on the screen, so the comment can be sent again.
+                Log.e("API ERROR", e.toString())
+                _state.value = _state.value.copy(pending = false)
             }
         }
     }

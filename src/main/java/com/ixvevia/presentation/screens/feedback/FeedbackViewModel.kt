@@ -31,7 +31,7 @@ class FeedbackViewModel @Inject constructor(
     fun updateContact(contact: String) { _state.value = _state.value.copy(contact = contact) }
 
     fun submitFeedback(navController: NavController) {
-        // Blocks repeat calls while a request is in flight and after one has finished, so each
+        // Blocks repeat calls while a request is in flight and after one has succeeded, so each
         // screen posts feedback at most once.
         if (state.value.pending || state.value.submitted) return
         // Set before launching, so a second tap in the same frame already sees pending and
@@ -46,16 +46,18 @@ class FeedbackViewModel @Inject constructor(
                 userApiService.postFeedback(
                     token, state.value.feedback, state.value.contact
                 )
-            }
-            catch (e: Exception) { Log.e("API ERROR", e.toString()) }
-            finally {
-                // Leave the screen shortly after submission, whether or not it succeeded
+                // Leave the screen shortly after a successful submission
                 _state.value = _state.value.copy(pending = false, submitted = true)
                 viewModelScope.launch {
                     // Gives the submitted state one second on screen before navigating up.
                     delay(1000)
                     navController.navigateUp()
                 }
+            }
+            catch (e: Exception) {
+                // A failed post stays on the screen, so the feedback can be sent again.
+                Log.e("API ERROR", e.toString())
+                _state.value = _state.value.copy(pending = false)
             }
         }
     }

@@ -120,6 +120,31 @@ class AlertsTest {
     }
 
     @Test
+    fun postsTheBackendRefusesStayOnTheScreenToRetry() {
+        start() // no login: the backend answers 401
+        tap(hasText("去评价"))
+        await("提醒规则：规则B")
+        compose.onNode(hasSetTextAction()).performTextInput("提醒很及时")
+        compose.onNodeWithText("提交评价").performClick()
+        await("提交评价")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        compose.onNodeWithText("评价成功").assertDoesNotExist()
+        compose.onNodeWithText("提醒规则：规则B").assertExists()
+
+        compose.onNodeWithContentDescription("返回").performClick()
+        await("反馈问题")
+        compose.onNodeWithText("反馈问题").performSemanticsAction(SemanticsActions.OnClick)
+        await("反馈内容")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("收不到提醒")
+        val submit = hasText("提交反馈") and hasClickAction()
+        compose.onNode(submit).performClick()
+        compose.awaitApp { compose.onAllNodes(submit).fetchSemanticsNodes().isNotEmpty() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        compose.onNodeWithText("提交成功").assertDoesNotExist()
+        compose.onNodeWithText("反馈内容").assertExists()
+    }
+
+    @Test
     fun relativeTimeNamesLateWeeksAndMonths() {
         val now = System.currentTimeMillis()
         assertEquals("4周前", formatRelativeTime(now - 29 * day))
