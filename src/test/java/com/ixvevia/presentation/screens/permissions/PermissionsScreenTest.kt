@@ -79,7 +79,7 @@ class PermissionsScreenTest {
         compose.waitUntil(5000) { granted() == 1 }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         await("权限待授权")
-        compose.waitUntil(5000) { compose.onAllNodesWithText("4").fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText("4", substring = false)
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
 import com.ixvevia.awaitApp
+import com.ixvevia.awaitText
 import com.ixvevia.domain.model.Rule
 import com.ixvevia.finishApp
 import com.ixvevia.resetStores
@@ -60,7 +60,7 @@ class RuleSettingScreenTest {
     private fun openFromHome(name: String) {
         compose.waitUntil(5000) { runCatching { scrollTo(hasText(name)) }.isSuccess }
         compose.onNodeWithText(name).performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithText("规则设置").fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText("规则设置", substring = false)
     }
 
     private fun scrollTo(matcher: SemanticsMatcher) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(matcher)
@@ -159,7 +159,7 @@ class RuleSettingScreenTest {
         openFromHome("奖金提醒")
         compose.onNodeWithContentDescription("删除").performClick()
         compose.onNodeWithText("删除").performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithText("奖金提醒").fetchSemanticsNodes().isEmpty() }
+        compose.awaitText("奖金提醒", present = false, substring = false)
         awaitStored { it.isEmpty() }
     }
 }

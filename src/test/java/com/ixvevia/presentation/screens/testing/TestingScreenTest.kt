@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -14,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvevia.MainActivity
 import com.ixvevia.TestBackend
+import com.ixvevia.awaitText
 import com.ixvevia.domain.model.Rule
 import com.ixvevia.finishApp
 import com.ixvevia.resetStores
@@ -42,7 +42,7 @@ class TestingScreenTest {
     private fun test(message: String, says: String) {
         compose.onNode(hasSetTextAction() and hasText("Test message")).performTextReplacement(message)
         compose.onNodeWithText("Test Message").performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithText(says).fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText(says, substring = false)
         compose.onNodeWithText("OK").performClick()
     }
 
@@ -57,7 +57,7 @@ class TestingScreenTest {
         // launch intent's deep-link ids (the graph, id 0, then the destination's route id).
         scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).putExtra(
             NavController.KEY_DEEP_LINK_IDS, intArrayOf(0, "android-app://androidx.navigation/testing".hashCode())))
-        compose.waitUntil(5000) { compose.onAllNodesWithText("Test screen").fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText("Test screen", substring = false)
         test("您的验证码是123456", "可触发提醒规则：验证码提醒")
         test("今天天气晴", "没有可触发的提醒规则")
     }
