@@ -91,18 +91,18 @@ class IxveViaService : Hilt_IxveViaService() {
                         if(user != null && user.subscribed){ // 如果已经订阅
                             // From API 33 the typed overload checks the class. Older versions cast
                             // each element, which throws if one is not SmsMessageData.
-                            val batchApply = if (Build.VERSION.SDK_INT >= 33) {
+                            val smsMessages = if (Build.VERSION.SDK_INT >= 33) {
                                 intent?.getParcelableArrayExtra("sms_messages", SmsMessageData::class.java)
                             } else {
                                 intent?.getParcelableArrayExtra("sms_messages")?.map {
                                     it as SmsMessageData
                                 }?.toTypedArray()
                             }
-                            if(batchApply != null){
+                            if(smsMessages != null){
                                 scope.launch {
-                                    Log.d("smsdebug", "========> ready to send to AlertManager ${batchApply[0].messageBody}")
+                                    Log.d("smsdebug", "========> ready to send to AlertManager ${smsMessages[0].messageBody}")
                                     // 触发提醒
-                                    val triggered = alertManager.alertify(batchApply)
+                                    val triggered = alertManager.alertify(smsMessages)
                                     // No rule matched. Stop only when no earlier alert is still
                                     // running, since stopping would end the service that holds it,
                                     // and only when no later SMS has started it since (startId).

@@ -164,8 +164,8 @@ fun LogicGroupView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        node.items.forEachIndexed { index2, it ->
-            if (index2 > 0) {
+        node.items.forEachIndexed { leafIndex, leaf ->
+            if (leafIndex > 0) {
                 ToggleButton(
                     value = node.operator,
                     options = andOROptions
@@ -176,8 +176,8 @@ fun LogicGroupView(
                 }
             }
             LogicLeafView(
-                index = index2,
-                node = it,
+                index = leafIndex,
+                node = leaf,
                 parent = node
             )
         }

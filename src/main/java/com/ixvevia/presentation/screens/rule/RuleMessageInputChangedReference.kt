@@ -4,5 +4,5 @@ package com.ixvevia.presentation.screens.rule
  * Bound reference to onMessageInputChanged; two instances with the same view model compare equal.
  */
 internal data class RuleMessageInputChangedReference(val receiver: RuleSettingViewModel) : Function1<String, kotlin.Unit> {
-    override fun invoke(p0: String) = (receiver as RuleSettingViewModel).onMessageInputChanged(p0)
+    override fun invoke(message: String) = receiver.onMessageInputChanged(message)
 }

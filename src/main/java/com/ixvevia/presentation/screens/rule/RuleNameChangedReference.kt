@@ -4,5 +4,5 @@ package com.ixvevia.presentation.screens.rule
  * Bound reference to onRuleNameChanged; two instances with the same view model compare equal.
  */
 internal data class RuleNameChangedReference(val receiver: RuleSettingViewModel) : Function1<String, kotlin.Unit> {
-    override fun invoke(p0: String) = (receiver as RuleSettingViewModel).onRuleNameChanged(p0)
+    override fun invoke(name: String) = receiver.onRuleNameChanged(name)
 }

@@ -161,8 +161,8 @@ fun RuleSettingScreen(
         topBar = {
             TopAppBar(
                 title = { Text("规则设置") },
-                navigationIcon = { RuleSettingScreen8_1(navController)() },
-                actions = { RuleSettingScreen8_2(uiState, showDeleteConfirm)(this) }
+                navigationIcon = { RuleSettingNavigationIcon(navController)() },
+                actions = { RuleSettingTopBarActions(uiState, showDeleteConfirm)(this) }
             )
         },
         bottomBar = {
@@ -188,6 +188,6 @@ fun RuleSettingScreen(
             }
         }
     ) { paddingValues ->
-        RuleSettingScreen10(uiState, model, logicModel, showAudioPicker, showAudioRecorder)(paddingValues)
+        RuleSettingScreenContent(uiState, model, logicModel, showAudioPicker, showAudioRecorder)(paddingValues)
     }
 }

@@ -8,7 +8,7 @@ import compose.icons.TablerIcons
 import compose.icons.tablericons.ArrowLeft
 
 // Navigation icon of the top app bar: goes back one destination.
-internal class RuleSettingScreen8_1(
+internal class RuleSettingNavigationIcon(
     private val navController: NavController
 ) {
     @Composable

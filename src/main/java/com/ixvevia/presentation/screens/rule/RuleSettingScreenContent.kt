@@ -38,7 +38,7 @@ import com.ixvevia.presentation.components.logiceditor.LogicModel
 
 // Scaffold body of the rule settings screen: one scrolling column with the header sections,
 // a row per logic item, and the trailing settings sections.
-internal class RuleSettingScreen10(
+internal class RuleSettingScreenContent(
     private val uiState: RuleSettingUiState,
     private val viewModel: RuleSettingViewModel,
     private val logicModel: LogicModel,

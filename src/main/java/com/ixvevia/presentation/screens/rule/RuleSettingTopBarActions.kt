@@ -9,7 +9,7 @@ import compose.icons.TablerIcons
 import compose.icons.tablericons.Trash
 
 // Top app bar actions: the delete button is only offered for an already saved rule.
-internal class RuleSettingScreen8_2(
+internal class RuleSettingTopBarActions(
     private val uiState: RuleSettingUiState,
     private val showDeleteConfirm: MutableState<Boolean>
 ) {
