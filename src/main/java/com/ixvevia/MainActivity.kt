@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ixvevia.data.service.WechatService
 import com.ixvevia.domain.repository.UserRepository
 import com.ixvevia.navigation.AppNavGraph
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -53,7 +54,7 @@ class MainActivity : Hilt_MainActivity() {
      * error and the state that login() sent.
      */
     private fun onWechatResp(intent: Intent) {
-        if (intent.getIntExtra("wx_resp", 0) != 1) return
+        if (intent.getIntExtra("wx_resp", 0) != ConstantsAPI.COMMAND_SENDAUTH) return
         val code = intent.getStringExtra("wx_code")
         val state = intent.getStringExtra("wx_state")
         if (intent.getIntExtra("wx_err", BaseResp.ErrCode.ERR_COMM) != BaseResp.ErrCode.ERR_OK ||

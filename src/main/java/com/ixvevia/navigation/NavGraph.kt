@@ -191,9 +191,8 @@ fun AppNavGraph(
         // The "?uri={uri}" suffix makes uri a query parameter, so callers navigate to the WebView
         // route followed by "?uri=" and the value. A value containing characters such as & or #
         // has to be URL-encoded first, or the query is split and only part of it is delivered. For
-        // the Up and Down directions the offset lambda receives the container height, despite the
-        // fullWidth name. The page therefore starts 1/6 of the height away: on a 2400 px tall
-        // container that is 400 px.
+        // the Up and Down directions the offset lambda receives the container height. The page
+        // therefore starts 1/6 of the height away: on a 2400 px tall container that is 400 px.
         composable(
             route = Screens.WebView.route+"?uri={uri}",
             arguments = listOf(navArgument("uri") { type = NavType.StringType }),
@@ -201,14 +200,14 @@ fun AppNavGraph(
                 slideIntoContainer(
                     towards = AnimatedContentTransitionScope.SlideDirection.Up,
                     animationSpec = tween(durationMillis = 300, easing = EaseIn),
-                    initialOffset = { fullWidth -> fullWidth / 6 } // 起始偏移：1/6 屏幕高度（向上）
+                    initialOffset = { fullHeight -> fullHeight / 6 } // 起始偏移：1/6 屏幕高度（向上）
                 )
             },
             exitTransition = {
                 slideOutOfContainer(
                     towards = AnimatedContentTransitionScope.SlideDirection.Down,
                     animationSpec = tween(durationMillis = 300, easing = EaseOut),
-                    targetOffset = { fullWidth -> fullWidth / 6 }// 目标偏移：1/6 屏幕高度（向下）
+                    targetOffset = { fullHeight -> fullHeight / 6 }// 目标偏移：1/6 屏幕高度（向下）
                 )
             },
         ) {backStackEntry ->

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.ixvevia.MainActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -59,7 +60,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     @Override
     override fun onResp(resp: BaseResp?) {
         if (resp != null) {
-            if (resp.type == 1) {//登录授权返回
+            if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {//登录授权返回
                 // The cast assumes a type 1 response is always a SendAuth.Resp.
                 val response = resp as SendAuth.Resp
                 val intent = Intent(this, MainActivity::class.java)
@@ -75,7 +76,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)
             }
-            if (resp.type == 19) {//打开第三方小程序返回
+            if (resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//打开第三方小程序返回
                 val response = resp as WXLaunchMiniProgram.Resp
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("wx_resp", response.type)

@@ -84,7 +84,7 @@ fun LogicItem(
     modifier: Modifier = Modifier,
     logicModel: LogicModel,
     index: Int,
-    rule: LogicGroupNode
+    group: LogicGroupNode
 ) {
     Column(
         modifier = modifier,
@@ -119,7 +119,7 @@ fun LogicItem(
             ) {
                 LogicGroupView(
                     index = index,
-                    node = rule,
+                    node = group,
                     parent = logicModel.uiState
                 )
                 Row(
@@ -134,7 +134,7 @@ fun LogicItem(
                     // empty.
                     IconButton(
                         onClick = {
-                            logicModel.uiState.items.remove(rule)
+                            logicModel.uiState.items.remove(group)
                             /** 如果把item都删完了，在帮用户添加一条 */
                             if (logicModel.uiState.items.isEmpty()) {
                                 logicModel.uiState.items.add(createNewGroupNode())

@@ -19,12 +19,12 @@ data class LogicGroupNode(
      * }
      */
     fun toJSON(): String {
-        val items = items.joinToString(separator = ",") { leaf ->
+        val itemsJson = items.joinToString(separator = ",") { leaf ->
             leaf.toJSON()
         }
         // The operator is the object's only key; fromJSON reads back just the first key, so a
         // group round-trips as a one-key object.
-        return "{\"${operator}\":[${items}]}"
+        return "{\"${operator}\":[${itemsJson}]}"
     }
 
     companion object {

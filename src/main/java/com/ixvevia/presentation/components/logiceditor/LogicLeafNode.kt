@@ -32,13 +32,13 @@ data class LogicLeafNode(
         fun fromJSON(json: String): LogicLeafNode {
             val jsonObject = JSONObject(json)
             val operator = jsonObject.keys().next()
-            val itemsArray = jsonObject.getJSONArray(operator)
+            val operands = jsonObject.getJSONArray(operator)
             // Only array positions 0 and 1 are read, and further elements are dropped. Position 0
             // must be an object whose first key maps to an array.
-            val leftJson = itemsArray.getJSONObject(0)
+            val leftJson = operands.getJSONObject(0)
             val leftOperator = leftJson.keys().next()
             val left = leftJson.getJSONArray(leftOperator).getString(0)
-            val right = itemsArray.getString(1)
+            val right = operands.getString(1)
             return LogicLeafNode(operator, leftOperator, left, right)
         }
     }

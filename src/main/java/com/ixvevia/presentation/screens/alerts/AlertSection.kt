@@ -53,7 +53,7 @@ fun AlertSection(
                 contentColor = MaterialTheme.colorScheme.onSurfaceVariant
             )
         ) {
-                alertCardContent(uiState,model, controller = navController)
+                AlertCardContent(uiState,model, controller = navController)
             }
         }
     }
@@ -63,7 +63,7 @@ fun AlertSection(
  * 卡片内容：最新一条提醒，以及尚未关闭的评价提示
  */
 @Composable
-fun alertCardContent(uiState: UiState, model: AlertViewModel, controller: NavController) {
+fun AlertCardContent(uiState: UiState, model: AlertViewModel, controller: NavController) {
     val alert = uiState.alerts[0]
     ListItem(
         headlineContent = { AlertHeadline(alert) },

@@ -64,7 +64,7 @@ class CommentViewModel @Inject constructor(
             dataStore.edit { settings ->
                 settings[LAST_COMMENT_HINT_ID] = commentRoute.alertId
             }
-            //step1，发送评论
+            //发送评论
             val user = userRepository.getUser().first()
             try {
                 userApiService.postComment("Bearer " + user?.sessionToken, _state.value.rating, _state.value.comment)

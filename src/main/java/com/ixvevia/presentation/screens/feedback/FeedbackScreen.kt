@@ -70,8 +70,8 @@ fun FeedbackScreen(
 					})
 			})
 	}, content = { innerPadding ->
-		val manager = LocalFocusManager.current
-		val controller = LocalSoftwareKeyboardController.current
+		val focusManager = LocalFocusManager.current
+		val keyboardController = LocalSoftwareKeyboardController.current
 
 		Column(modifier = Modifier
 			.padding(innerPadding)
@@ -88,15 +88,15 @@ fun FeedbackScreen(
 					singleLine = false,
 					minLines = 6)
 
-				OutlinedTextField(value = state.contact.toString(),
+				OutlinedTextField(value = state.contact,
 					onValueChange = remember(model) { { model.updateContact(it) } },
 					modifier = Modifier.fillMaxWidth(),
 					label = { Text("联系方式") },
 					placeholder = { Text("选填") },
 					keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
 					keyboardActions = KeyboardActions(onDone = {
-						manager.clearFocus()
-						controller?.hide()
+						focusManager.clearFocus()
+						keyboardController?.hide()
 					}),
 					singleLine = false,
 					maxLines = 2)

@@ -18,10 +18,9 @@ class CheckPermissionsAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // 检查权限
-        val requiredPermissions = RequiredPermissions
         // first() takes a single snapshot. Permissions granted later are not seen until this
         // action runs again.
-        val unGrantedPermissions = checkPermissions(context, requiredPermissions).first()
+        val unGrantedPermissions = checkPermissions(context, RequiredPermissions).first()
 
         if (unGrantedPermissions.isNotEmpty()) {
             // 权限不足,显示提示并跳转到权限页面

@@ -119,7 +119,7 @@ fun HomeScreen(
     // 删除确认对话框
     if (uiState.showDeleteConfirmDialog) {
         DeleteConfirmDialog(
-            onConfirm = { viewModel.deleteRules() },
+            onConfirm = { viewModel.deleteRule() },
             onDismiss = { viewModel.dismissDeleteConfirmDialog() }
         )
     }
@@ -234,7 +234,7 @@ internal fun UserSubscriptionSection(
                 // A blank nickname falls through to the account name. Only its last six characters
                 // are shown, behind "***": "abcdefgh123" becomes "***fgh123". A name of six
                 // characters or fewer is shown whole after the prefix.
-                !unionId.isNullOrBlank() -> "***${unionId.orEmpty().takeLast(6)}"
+                !unionId.isNullOrBlank() -> "***${unionId.takeLast(6)}"
                 else -> "未登录"
             }
             AvatarWithText(

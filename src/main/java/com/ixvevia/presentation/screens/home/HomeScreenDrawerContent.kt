@@ -51,7 +51,7 @@ class HomeScreenDrawerContent(
     private val uiState: HomeUiState
 ) {
     @Composable
-    operator fun invoke(modalDrawerSheet: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
 
         // The whole drawer scrolls, so every item stays reachable on short screens.
         Column(

@@ -75,7 +75,7 @@ class HomeViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            loadAdImage()
+            loadAds()
             checkPrivacyPolicyStatus()
 
             // collect never returns while the scope is alive, so rules only start arriving after
@@ -251,12 +251,11 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    fun deleteRules() {
+    fun deleteRule() {
         viewModelScope.launch {
             // The id comes from the last onDeleteRule call. The dialog closes only after the
             // deletion returns.
-            val toDeleteRuleId = uiState.toDeleteRuleId
-            ruleRepository.deleteRule(toDeleteRuleId)
+            ruleRepository.deleteRule(uiState.toDeleteRuleId)
 
             uiState = uiState.copy(
                 showDeleteConfirmDialog = false
@@ -286,7 +285,7 @@ class HomeViewModel @Inject constructor(
     }
 
 
-    fun loadAdImage() {
+    fun loadAds() {
         viewModelScope.launch {
             val res = userApiService.getAds("home.newcustomer,home.top")
             val ads = res.result

@@ -24,9 +24,6 @@ internal fun ServiceToggleContent(
 ) {
 
     var loading by remember { mutableStateOf(false) }
-    val serviceEnabled = uiState.isServiceEnabled
-    val unionId = uiState.unionId
-    val hasEverClickedStart = uiState.hasEverClickedStart
 
     // Keyed on the captured objects so that a new context, view model, scope or controller
     // rebuilds the callback instead of keeping the old one.
@@ -74,12 +71,12 @@ internal fun ServiceToggleContent(
     }
 
     RuleServiceToggle(
-        enabled = serviceEnabled,
+        enabled = uiState.isServiceEnabled,
         loading = loading,
         onStart = onStart,
         onStop = onStop,
-        unionId = unionId,
-        hasEverClickedStart = hasEverClickedStart,
+        unionId = uiState.unionId,
+        hasEverClickedStart = uiState.hasEverClickedStart,
         viewModel = viewModel
     )
 }

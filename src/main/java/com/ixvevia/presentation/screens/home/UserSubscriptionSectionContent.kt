@@ -17,21 +17,15 @@ class UserSubscriptionSectionContent(
 ) {
     @Composable
     fun Content() {
-        val nickname = uiState.nickname
-        val avatar = uiState.avatar
-        val unionId = uiState.unionId
-        val subscribed = uiState.subscribed
-        val expired = uiState.expired
-        val expirationTime = uiState.expirationTime
         // Both callbacks are remembered against their keys, so the lambdas keep the same identity
         // across recompositions unless the controller, scope or drawer state changes.
         UserSubscriptionSection(
-            nickname = nickname,
-            avatar = avatar,
-            unionId = unionId,
-            subscribed = subscribed,
-            expired = expired,
-            expirationTime = expirationTime,
+            nickname = uiState.nickname,
+            avatar = uiState.avatar,
+            unionId = uiState.unionId,
+            subscribed = uiState.subscribed,
+            expired = uiState.expired,
+            expirationTime = uiState.expirationTime,
             onLoginClick = remember(navController) {
                 {
                     navController.navigate(Screens.Login.route)

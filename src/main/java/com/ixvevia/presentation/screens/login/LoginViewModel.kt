@@ -42,7 +42,7 @@ class LoginViewModel @Inject constructor(
         viewModelScope.launch {
             // Skips the initial null that stateIn emits, and takes only the first user, so
             // LoginSuccess is sent at most once per ViewModel.
-            val user = userFlow.first { it != null }
+            userFlow.first { it != null }
             _events.send(LoginEvent.LoginSuccess)
             _uiState.value = _uiState.value.copy(isLoading = false)
         }
@@ -65,8 +65,8 @@ class LoginViewModel @Inject constructor(
                 try {
                     // The agreement is stored before the login attempt, so it persists even if
                     // login then fails.
-                    context.piiStore.edit { at ->
-                        at[booleanPreferencesKey("agreed")] = true
+                    context.piiStore.edit { prefs ->
+                        prefs[booleanPreferencesKey("agreed")] = true
                     }
                     wechatService.login()
                     // Loading is set only after login() returns, and stays on until the init
@@ -90,8 +90,8 @@ class LoginViewModel @Inject constructor(
             viewModelScope.launch {
                 try {
                     _uiState.value = _uiState.value.copy(isLoading = true)
-                    context.piiStore.edit { at ->
-                        at[booleanPreferencesKey("agreed")] = true
+                    context.piiStore.edit { prefs ->
+                        prefs[booleanPreferencesKey("agreed")] = true
                     }
                     userRepository.codelogin(code = _uiState.value.loginCode)
                     _uiState.value = _uiState.value.copy(isLoading = false)

@@ -154,7 +154,7 @@ fun PermissionsScreen(
             properties = properties
         ) {
             PermissionGuideContent(
-                dialogContent = uiState,
+                uiState = uiState,
                 containerHeight = containerHeight,
                 containerSize = containerSize,
                 model = model,
@@ -281,14 +281,14 @@ fun PermissionsNavigationIcon(navController: NavController) {
  */
 @Composable
 fun PermissionGuideContent(
-    dialogContent: PermissionsUiState,
+    uiState: PermissionsUiState,
     containerHeight: Dp,
     containerSize: IntSize,
     model: PermissionsViewModel,
     context: Context
 ) {
-    val permission = dialogContent.showPermissionGuide ?: return
-    val video = dialogContent.guideVideos[permission.id]
+    val permission = uiState.showPermissionGuide ?: return
+    val video = uiState.guideVideos[permission.id]
     Surface(shape = MaterialTheme.shapes.extraLarge) {
         Column(
             modifier = Modifier.heightIn(max = containerHeight).padding(16.dp),
@@ -301,7 +301,7 @@ fun PermissionGuideContent(
                     Icon(Icons.Default.Close, contentDescription = "关闭")
                 }
             }
-            if (dialogContent.fetchingGuide) {
+            if (uiState.fetchingGuide) {
                 CircularProgressIndicator()
             } else if (video != null) {
                 // 视频按屏幕比例显示，放不下时缩小

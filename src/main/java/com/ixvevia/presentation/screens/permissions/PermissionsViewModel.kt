@@ -50,8 +50,8 @@ class PermissionsViewModel @Inject constructor(
     private fun observePermissionStatus() {
         context.permissionStore.data
             .map { prefs ->
-                val oemPermission = permissionList.filter { it is Permission.OEMPermission }
-                oemPermission.associate {
+                val oemPermissions = permissionList.filter { it is Permission.OEMPermission }
+                oemPermissions.associate {
                     // A key that was never written reads as null, and "== true" turns it into
                     // false, so every OEM permission gets an entry.
                     it.id to (prefs[booleanPreferencesKey(it.id)] == true)
@@ -112,13 +112,13 @@ class PermissionsViewModel @Inject constructor(
                 try {
                     // The manufacturer name is lowercased, so the query does not depend on how the
                     // device capitalises it.
-                    val api = apiService.getGuideVideos(Build.MANUFACTURER.lowercase())
+                    val response = apiService.getGuideVideos(Build.MANUFACTURER.lowercase())
                     // Videos are replaced only when there is no error and a result; otherwise
                     // earlier videos stay and only the loading flag clears.
-                    if (api.error == null && api.result != null) {
+                    if (response.error == null && response.result != null) {
                         uiState = uiState.copy(
                             fetchingGuide = false,
-                            guideVideos = api.result
+                            guideVideos = response.result
                         )
                     }
                     else {
